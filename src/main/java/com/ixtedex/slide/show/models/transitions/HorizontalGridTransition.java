@@ -1,0 +1,87 @@
+package com.ixtedex.slide.show.models.transitions;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.RectF;
+
+import com.ixtedex.slide.show.R;
+
+/**
+ * Horizontal stripe transition: two complementary stripe masks slide in from opposite sides, and
+ * the next frame shows through wherever a stripe has arrived.
+ */
+public class HorizontalGridTransition extends CustomMaskTransition {
+    private PorterDuffXfermode mPorterDuffXferMode;
+    public HorizontalGridTransition(){
+        mPorterDuffXferMode  = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
+        this.indexOfTransition = 25;
+        this.iconForFooter = R.drawable.transition_icon_checkers_close_horizontal;
+        // ARGB_4444 is enough here, since each mask only needs opaque black stripes on a
+        // transparent background.
+        leftGrid = Bitmap.createBitmap(1024, 1024, Bitmap.Config.ARGB_4444);
+        Canvas leftCanvas = new Canvas(leftGrid);
+        rightGrid = Bitmap.createBitmap(1024, 1024, Bitmap.Config.ARGB_4444);
+        Canvas rightCanvas = new Canvas(rightGrid);
+        Paint paint = new Paint();
+        paint.setColor(Color.BLACK);
+        Boolean isLeft = true;
+        // Ten bands of 102 px cover rows 0 to 1019, so the bottom 4 rows of the 1024 px masks stay
+        // transparent in both masks.
+        for (int i = 0; i < 10; i++) {
+            RectF rect = new RectF(0, 102 * i, 1024, 102 * (i + 1));
+            if (isLeft){
+                leftCanvas.drawRect(rect, paint);
+            } else {
+                rightCanvas.drawRect(rect, paint);
+            }
+            // Bands alternate between the masks, so together they cover each band exactly once.
+            isLeft = !isLeft;
+        }
+        bmp = Bitmap.createBitmap(1024, 1024, Bitmap.Config.ARGB_8888);
+        tmpPaint = createPaint(false);
+        // SRC_IN keeps the next frame only where a mask stripe is already drawn in bmp.
+        tmpPaint.setXfermode(mPorterDuffXferMode);
+    }
+    Bitmap bmp;
+    Canvas tmpCanvas;
+
+    Bitmap leftGrid;
+    Bitmap rightGrid;
+    Paint tmpPaint;
+    private Paint createPaint(boolean filter) {
+        Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
+        p.setAntiAlias(filter);
+        p.setFilterBitmap(true);
+        p.setDither(false);
+        return p;
+    }
+    @Override
+    public void draw(Canvas canvas, float progress){
+        // A new buffer at progress 0 drops mask pixels left over from the previous run; later
+        // frames draw onto the existing buffer, so the stripes accumulate.
+        if (progress == 0) {
+            bmp = Bitmap.createBitmap(1024, 1024, Bitmap.Config.ARGB_8888);
+        }
+        Bitmap bmpPrev = getPrevBitmap();
+        Bitmap bmpNext = getNextBitmap();
+        canvas.drawBitmap(bmpPrev, 0F, 0F, getPaint());
+        tmpCanvas = new Canvas(bmp);
+        // The even stripes enter from the left and reach x=0 at progress 1; width 1024 and
+        // progress 0.5 give x=-512.
+        tmpCanvas.drawBitmap(leftGrid, canvas.getWidth() * (-1.0F + progress), 0, null);
+        tmpCanvas.drawBitmap(rightGrid, canvas.getWidth() * (1.0F - progress), 0, null);
+
+        // This must come after both mask draws, because SRC_IN takes its shape from what bmp
+        // already contains.
+        tmpCanvas.drawBitmap(bmpNext, 0F, 0F, tmpPaint);
+
+
+        canvas.drawBitmap(bmp, 0F, 0F, getPaint());
+        // The base class draws last, on top of the composite.
+        super.draw(canvas, progress);
+    }
+}

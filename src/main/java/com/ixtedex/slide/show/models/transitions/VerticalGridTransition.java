@@ -1,0 +1,89 @@
+package com.ixtedex.slide.show.models.transitions;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.RectF;
+
+import com.ixtedex.slide.show.R;
+
+/**
+ * Alternating vertical stripes slide in from the top and bottom and close over the previous image,
+ * showing the next image through them.
+ */
+public class VerticalGridTransition extends CustomMaskTransition {
+
+    Bitmap topGrid;
+    Bitmap bottomGrid;
+    Bitmap bmp;
+    Paint tmpPaint;
+    Canvas tmpCanvas;
+    private PorterDuffXfermode mPorterDuffXferMode = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
+
+    public VerticalGridTransition() {
+        indexOfTransition = 24;
+        iconForFooter = R.drawable.transition_icon_checkers_close_vertical;
+        topGrid = Bitmap.createBitmap(1024, 1024, Bitmap.Config.ARGB_4444);
+        Canvas tmp = new Canvas(topGrid);
+
+        bottomGrid = Bitmap.createBitmap(1024, 1024, Bitmap.Config.ARGB_4444);
+        Canvas tmpB = new Canvas(bottomGrid);
+
+        // alternate vertical stripes between the top and bottom grids
+        boolean flag = true;
+        Paint black = new Paint();
+        black.setColor(0xFF000000);
+        // Ten stripes of width 102 cover 1020 pixels, so the last 4 columns are never part of
+        // either grid.
+        for(int i = 0; i < 10; i++) {
+            RectF rect = new RectF(i * 102f, 0f, (i + 1f) * 102f, 1024f);
+            if (flag)
+                tmp.drawRect(rect, black);
+            else
+                tmpB.drawRect(rect, black);
+            flag = !flag;
+        }
+
+        bmp = Bitmap.createBitmap(1024, 1024, Bitmap.Config.ARGB_8888);
+
+        tmpPaint = createPaint(false);
+        tmpPaint.setXfermode(mPorterDuffXferMode);
+
+    }
+
+    private Paint createPaint(boolean clearState) {
+        final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setAntiAlias(clearState);
+        paint.setFilterBitmap(true);
+        paint.setDither(false);
+
+        return paint;
+    }
+
+    @Override
+    public void draw(Canvas canvas, float progress) {
+
+        // When progress is 0 the work bitmap is replaced, because tmpCanvas only adds to bmp and
+        // stripes from an earlier run would otherwise remain.
+        if (progress == 0)
+            bmp = Bitmap.createBitmap(1024, 1024, Bitmap.Config.ARGB_8888);
+
+        Bitmap tmp1 = getPrevBitmap();
+        Bitmap tmp2 = getNextBitmap();
+
+        canvas.drawBitmap(tmp1, 0, 0, getPaint());
+
+        tmpCanvas = new Canvas(bmp);
+        // The top grid comes down from one canvas height above the frame, and the bottom grid
+        // comes up from one height below.
+        tmpCanvas.drawBitmap(topGrid, 0, (progress-1)*canvas.getHeight(), null);
+        tmpCanvas.drawBitmap(bottomGrid, 0, (1-progress)*canvas.getHeight(), null);
+        // SRC_IN keeps the next image only where the stripes have been drawn so far.
+        tmpCanvas.drawBitmap(tmp2, 0, 0, tmpPaint);
+        canvas.drawBitmap(bmp, 0, 0, getPaint());
+
+        super.draw(canvas, progress);
+    }
+}
