@@ -52,10 +52,10 @@ public class GalleryActivity  extends MasterAppCombatActivity implements ThumbPh
 
 
     private void findViews() {
-        adView= findViewById(R.id.adView);
+        adView= (RelativeLayout) findViewById(R.id.adView);
         footer = (LinearLayout) findViewById(R.id.footer);
-        createVideo = findViewById(R.id.createVideo);
-        gridGallery = findViewById(R.id.gridGallery);
+        createVideo = (ImageView) findViewById(R.id.createVideo);
+        gridGallery = (CustomPickPhotoView) findViewById(R.id.gridGallery);
     }
 
     @Override

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the ad-mediation SDK's Admob native ad (com.cms).
+ */
+package com.cms.models.ads;
+
+public class CMSAdAdmob extends CMSAd {
+}
