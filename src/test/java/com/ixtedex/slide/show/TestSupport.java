@@ -77,7 +77,8 @@ public class TestSupport {
         grantStorage();
         ActivityController<GalleryActivity> controller = Robolectric.buildActivity(GalleryActivity.class).setup();
         controller.get().onWindowFocusChanged(true);
-        shadowOf(Looper.getMainLooper()).idle();
+        // The device has been up a while: the screens' 1 s double-tap guards count from boot.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         return controller;
     }
 
@@ -94,6 +95,7 @@ public class TestSupport {
         }
         gallery.findViewById(R.id.createVideo).performClick();
         Intent intent = shadowOf(gallery).getNextStartedActivity();
+        assertTrue("the gallery opened no editor", intent != null);
         return startEditor(intent);
     }
 
