@@ -50,16 +50,10 @@ public class CMSActivity extends Activity {
     public void onNeedConsent() {
     }
 
-    public void optionsReady() {
-    }
-
     public void bannerAvaiableForActionID(String actionID) {
     }
 
     public void bannerUnavaibleForActionID(String actionID) {
-    }
-
-    public void takeoverADdisplayedForActionID(String actionID) {
     }
 
     public void takeoverADhiddenForActionID(String actionID) {
@@ -69,23 +63,5 @@ public class CMSActivity extends Activity {
     }
 
     public void startInterstitialUnavaiableForActionID(String actionID) {
-    }
-
-    public void nativeAvaiableForActionID(String actionID) {
-    }
-
-    public void nativeUnavaiableForActionID(String actionID) {
-    }
-
-    public void nativeDidClick(String actionID) {
-    }
-
-    public void videoRewardedAvaiableForActionID(String actionID) {
-    }
-
-    public void videoRewardedForActionID(String actionID) {
-    }
-
-    public void videoRewardedUnavaiableForActionID(String actionID) {
     }
 }

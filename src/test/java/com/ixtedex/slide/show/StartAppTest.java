@@ -82,6 +82,7 @@ public class StartAppTest {
         controller.visible();
         shadowOf(getMainLooper()).idle();
         assertNull(gallery.findViewById(R.id.start_loading));
+        assertEquals(View.GONE, gallery.findViewById(R.id.adView).getVisibility());
         Dialog consent = ShadowDialog.getLatestDialog();
         assertTrue(consent.isShowing());
         consent.findViewById(R.id.start_consent_accept).performClick();

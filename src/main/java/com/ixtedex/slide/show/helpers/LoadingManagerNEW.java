@@ -92,6 +92,7 @@ public class LoadingManagerNEW {
             }
         });
         dialog.show();
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     private void showLoading(Activity activity) {
