@@ -5,6 +5,5 @@
 package com.gallery;
 
 public class PickConfig {
-    public static final int MODE_SINGLE_PICK = 1;
     public static final int MODE_MULTIP_PICK = 2;
 }
