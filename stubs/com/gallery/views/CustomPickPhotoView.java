@@ -67,10 +67,10 @@ public class CustomPickPhotoView extends FrameLayout {
 
     private void load() {
         final int number = ++loadNumber;
-        loading = true;
-        if (progressSetter != null) {
+        if (!loading && progressSetter != null) {
             progressSetter.startProgressBar();
         }
+        loading = true;
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixtedex.slide.show.activity.ChoosePhotoActivity;
@@ -103,12 +104,17 @@ public class GalleryPickTest {
         return MediaStoreProvider.PATHS;
     }
 
-    /** Waits until the grid shows all the device's photos. */
+    /** Waits until the grid shows all the device's photos, with their thumbnails loaded. */
     private static RecyclerView grid(Activity activity) throws Exception {
         final RecyclerView grid = (RecyclerView) ((ViewGroup) activity.findViewById(R.id.gridGallery)).getChildAt(0);
         TestSupport.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
+                for (int i = 0; i < grid.getChildCount(); i++) {
+                    if (((ImageView) ((ViewGroup) grid.getChildAt(i)).getChildAt(0)).getDrawable() == null) {
+                        return false;
+                    }
+                }
                 return grid.getChildCount() == MediaStoreProvider.PATHS.size();
             }
         }, 10000);
