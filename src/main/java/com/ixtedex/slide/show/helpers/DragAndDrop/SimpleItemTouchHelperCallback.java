@@ -3,21 +3,41 @@ package com.ixtedex.slide.show.helpers.DragAndDrop;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 
-import com.ixtedex.slide.show.adapters.SlideshowAdapter;
-
-// SKELETON
+/**
+ * Long-press drag along the list: only draggable items move, and only onto other draggable items.
+ */
 public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
-    public SimpleItemTouchHelperCallback(SlideshowAdapter adapter) {
+    private final ItemTouchHelperAdapter mAdapter;
+
+    public SimpleItemTouchHelperCallback(ItemTouchHelperAdapter adapter) {
+        mAdapter = adapter;
+    }
+
+    @Override
+    public boolean isItemViewSwipeEnabled() {
+        return false;
     }
 
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        return 0;
+        if (!mAdapter.isDraggable(viewHolder.getAdapterPosition())) {
+            return 0;
+        }
+        return makeMovementFlags(ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0);
+    }
+
+    @Override
+    public boolean canDropOver(RecyclerView recyclerView, RecyclerView.ViewHolder current, RecyclerView.ViewHolder target) {
+        return mAdapter.isDraggable(target.getAdapterPosition());
     }
 
     @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
-        return false;
+        if (!mAdapter.isDraggable(source.getAdapterPosition()) || !mAdapter.isDraggable(target.getAdapterPosition())) {
+            return false;
+        }
+        mAdapter.onItemMove(source.getAdapterPosition(), target.getAdapterPosition());
+        return true;
     }
 
     @Override
