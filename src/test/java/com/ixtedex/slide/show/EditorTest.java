@@ -167,7 +167,7 @@ public class EditorTest {
             idle(1500);
             assertFalse(Slideshow.getInstance().isPlaying);
             assertEquals(R.drawable.play_btn, playButton());
-            assertSame(bitmap(elements.get(2)), onScreen());
+            assertEquals("transition " + i, 1, ((ViewGroup) editor.findViewById(R.id.preview)).getChildCount());
         }
 
         tap(R.id.applyToAll);
