@@ -221,6 +221,7 @@ public class EditorTest {
     public void deletingSelectedPhotoTakesOneNeighbouringTransition() throws Exception {
         openWithThreePhotos();
         List<SlideshowElement> before = new ArrayList<>(elements);
+        EditorActivity.LAST_SELECTED = EditorActivity.STICKER; // as after touching a sticker
         tapItem(R.id.footerList, 2);
         Bitmap selected = bitmap(before.get(2));
         DeleteDialog dialog = deleteSelected();

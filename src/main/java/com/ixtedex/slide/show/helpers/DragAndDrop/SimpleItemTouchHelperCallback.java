@@ -33,7 +33,7 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
 
     @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
-        if (!mAdapter.isDraggable(source.getAdapterPosition()) || !mAdapter.isDraggable(target.getAdapterPosition())) {
+        if (!mAdapter.isDraggable(target.getAdapterPosition())) {
             return false;
         }
         mAdapter.onItemMove(source.getAdapterPosition(), target.getAdapterPosition());
