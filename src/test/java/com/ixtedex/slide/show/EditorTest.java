@@ -9,7 +9,6 @@ import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
