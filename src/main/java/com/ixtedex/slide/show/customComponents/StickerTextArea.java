@@ -30,7 +30,6 @@ public class StickerTextArea extends View {
 
     public static class StickerItem {
         public Bitmap bitmap;
-        public int type;
         public float centerX, centerY;
         public float scale;
 
@@ -62,7 +61,6 @@ public class StickerTextArea extends View {
 
         StickerItem item = new StickerItem();
         item.bitmap = bitmap;
-        item.type = type;
         if (type == 1) {
             item.scale = width / 3f / bitmap.getWidth();
         } else {
