@@ -1,46 +1,23 @@
 /*
  * Stand-in for the ad-mediation SDK's AppCompat base activity (com.cms): an AppCompatActivity that
- * receives the SDK's callbacks. After CMSMain.startCMS, each resume posts to the main looper:
- * onNeedConsent (when CMSMain says to ask) and cmsStarted, then in a later message the start
- * interstitial unavailable.
+ * receives the SDK's callbacks. StartCallbacks brings the start callbacks.
  */
 package com.cms;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 
-public class CMSAppCompatActivity extends AppCompatActivity {
-    private final Handler cmsHandler = new Handler(Looper.getMainLooper());
-    private final Runnable cmsCallbacks = new Runnable() {
-        @Override
-        public void run() {
-            if (CMSMain.shouldAskConsent(CMSAppCompatActivity.this)) {
-                onNeedConsent();
-            }
-            cmsStarted();
-            cmsHandler.post(startInterstitialCallback);
-        }
-    };
-    private final Runnable startInterstitialCallback = new Runnable() {
-        @Override
-        public void run() {
-            startInterstitialUnavaiableForActionID(CMSMain.startActionID(CMSAppCompatActivity.this));
-        }
-    };
+public class CMSAppCompatActivity extends AppCompatActivity implements StartCallbacks.Receiver {
+    private final StartCallbacks startCallbacks = new StartCallbacks(this, this);
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (CMSMain.isStarted()) {
-            cmsHandler.post(cmsCallbacks);
-        }
+        startCallbacks.onResume();
     }
 
     @Override
     protected void onPause() {
-        cmsHandler.removeCallbacks(cmsCallbacks);
-        cmsHandler.removeCallbacks(startInterstitialCallback);
+        startCallbacks.onPause();
         super.onPause();
     }
 
