@@ -1,19 +1,11 @@
 package com.ixtedex.slide.show.services;
 
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.os.IBinder;
 
-// SKELETON
-public class RenderServiceOld extends Service {
+/** The render started the pre-O way (startService); RenderService holds the work. */
+public class RenderServiceOld extends RenderService {
     public static Intent getIntent(Context context) {
         return new Intent(context, RenderServiceOld.class);
-    }
-
-
-    @Override
-    public IBinder onBind(Intent intent) {
-        return null;
     }
 }

@@ -1,0 +1,149 @@
+package com.ixtedex.slide.show;
+
+import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.ixtedex.slide.show.activity.EditorActivity;
+import com.ixtedex.slide.show.activity.FinishActivity;
+import com.ixtedex.slide.show.helpers.Constants;
+import com.ixtedex.slide.show.helpers.ResourcesHelper;
+import com.ixtedex.slide.show.models.Slideshow;
+import com.ixtedex.slide.show.models.music.MusicFromAssets;
+import com.ixtedex.slide.show.models.transitions.CircleTransition;
+import com.ixtedex.slide.show.services.RenderService;
+
+import org.jcodec.api.FrameGrab;
+import org.jcodec.common.DemuxerTrack;
+import org.jcodec.common.io.NIOUtils;
+import org.jcodec.common.io.SeekableByteChannel;
+import org.jcodec.common.model.ColorSpace;
+import org.jcodec.common.model.Picture;
+import org.jcodec.containers.mp4.demuxer.MP4Demuxer;
+import org.jcodec.scale.ColorUtil;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1080dp-h1920dp-mdpi")
+public class RenderTest {
+    private static final int GREEN = Color.rgb(0, 200, 0);
+    private static final int BLUE = Color.rgb(0, 0, 255);
+    private static final int FRAME_RED = Color.rgb(229, 57, 53);
+    private static final int LAST_SLIDE = Color.rgb(26, 35, 126);
+
+    private EditorActivity editor;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetSingletons();
+    }
+
+    /** From the app's start: two photos, a circle transition, short durations, frame 1 chosen. */
+    private void openEditor(long durationMs) throws Exception {
+        editor = TestSupport.openEditor(Arrays.asList(TestSupport.writePhoto("green.png", 600, 600, GREEN),
+                TestSupport.writePhoto("blue.png", 600, 600, BLUE)));
+        Slideshow.getInstance().imageDuration = durationMs;
+        CircleTransition circle = new CircleTransition();
+        circle.duration = durationMs;
+        Slideshow.getInstance().elements.set(1, circle);
+        ((ImageView) editor.findViewById(R.id.frame)).setImageResource(ResourcesHelper.getRes("frame_1", editor));
+    }
+
+    /** Taps done and runs the service the editor started. */
+    private ServiceController<RenderService> tapDone() throws Exception {
+        editor.findViewById(R.id.done).performClick();
+        TestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null;
+            }
+        }, 20000);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        return Robolectric.buildService(RenderService.class, intent).create().startCommand(0, 1);
+    }
+
+    private Intent renderToFinish() throws Exception {
+        tapDone();
+        TestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(editor).peekNextStartedActivity() != null;
+            }
+        }, 120000);
+        return shadowOf(editor).peekNextStartedActivity();
+    }
+
+    private static int rgbAt(Picture picture, int x, int y) {
+        Picture rgb = Picture.create(picture.getWidth(), picture.getHeight(), ColorSpace.RGB);
+        ColorUtil.getTransform(picture.getColor(), ColorSpace.RGB).transform(picture, rgb);
+        byte[] data = rgb.getPlaneData(0);
+        int i = (y * rgb.getWidth() + x) * 3;
+        return Color.rgb(data[i] + 128, data[i + 1] + 128, data[i + 2] + 128);
+    }
+
+    private static void assertColor(int expected, int actual) {
+        assertTrue(String.format("expected %06x, was %06x", expected & 0xffffff, actual & 0xffffff),
+                Math.abs(Color.red(expected) - Color.red(actual)) < 24
+                        && Math.abs(Color.green(expected) - Color.green(actual)) < 24
+                        && Math.abs(Color.blue(expected) - Color.blue(actual)) < 24);
+    }
+
+    @Test
+    public void doneRendersTheSlideshowAndOpensTheFinishScreen() throws Exception {
+        openEditor(400);
+        Intent finish = renderToFinish();
+
+        assertEquals(FinishActivity.class.getName(), finish.getComponent().getClassName());
+        File video = new File(finish.getStringExtra("path"));
+        assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), video.getParentFile());
+        assertTrue(video.getName().startsWith("Slideshow Maker_") && video.getName().endsWith(".mp4"));
+        assertEquals(100, ((ProgressBar) editor.findViewById(R.id.renderProgressBar)).getProgress());
+        assertEquals(View.GONE, editor.findViewById(R.id.renderHelper).getVisibility());
+
+        // photo, transition, photo, last slide: 0.4 s each at 20 fps
+        SeekableByteChannel in = NIOUtils.readableChannel(video);
+        MP4Demuxer demuxer = MP4Demuxer.createMP4Demuxer(in);
+        DemuxerTrack track = demuxer.getVideoTrack();
+        assertEquals(32, track.getMeta().getTotalFrames());
+        assertEquals(1024, track.getMeta().getVideoCodecMeta().getSize().getWidth());
+        assertTrue(demuxer.getAudioTracks().isEmpty());
+        in.close();
+
+        Picture first = FrameGrab.getFrameFromFile(video, 0);
+        assertColor(GREEN, rgbAt(first, 512, 512));
+        assertColor(FRAME_RED, rgbAt(first, 20, 512));
+        // the circle has half grown: the next photo in the middle, the first at the corners, the frame over both
+        Picture transition = FrameGrab.getFrameFromFile(video, 12);
+        assertColor(BLUE, rgbAt(transition, 512, 512));
+        assertColor(GREEN, rgbAt(transition, 120, 120));
+        assertColor(FRAME_RED, rgbAt(transition, 20, 512));
+        assertColor(BLUE, rgbAt(FrameGrab.getFrameFromFile(video, 20), 512, 512));
+        assertColor(LAST_SLIDE, rgbAt(FrameGrab.getFrameFromFile(video, 31), 512, 512));
+    }
+}
