@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.Arrays;
@@ -62,6 +63,8 @@ public class RenderTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetSingletons();
+        // as on a device, the public Movies folder lies under the external storage root
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
     }
 
     /** From the app's start: two photos, a circle transition, short durations, frame 1 chosen. */
@@ -145,5 +148,76 @@ public class RenderTest {
         assertColor(FRAME_RED, rgbAt(transition, 20, 512));
         assertColor(BLUE, rgbAt(FrameGrab.getFrameFromFile(video, 20), 512, 512));
         assertColor(LAST_SLIDE, rgbAt(FrameGrab.getFrameFromFile(video, 31), 512, 512));
+    }
+
+    @Test
+    public void chosenMusicIsCopiedToTheVideosLength() throws Exception {
+        // needs the music branch's AudioFrames and bundled tracks
+        openEditor(100);
+        MusicFromAssets music = new MusicFromAssets();
+        music.nameInAsset = "music/tone_low.m4a";
+        Constants.getInstance().currentMusic = music;
+        File video = new File(renderToFinish().getStringExtra("path"));
+
+        SeekableByteChannel in = NIOUtils.readableChannel(video);
+        MP4Demuxer demuxer = MP4Demuxer.createMP4Demuxer(in);
+        List<DemuxerTrack> audio = demuxer.getAudioTracks();
+        assertEquals(1, audio.size());
+        assertEquals("aac", audio.get(0).getMeta().getCodec().name().toLowerCase());
+        double videoLength = demuxer.getVideoTrack().getMeta().getTotalDuration();
+        assertEquals(0.4, videoLength, 0.001);
+        assertEquals(videoLength, audio.get(0).getMeta().getTotalDuration(), 0.05);
+        in.close();
+    }
+
+    @Test
+    public void goingBackDuringARenderStopsIt() throws Exception {
+        openEditor(400);
+        ServiceController<RenderService> service = tapDone();
+        TestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return editor.findViewById(R.id.renderHelper).getVisibility() == View.VISIBLE;
+            }
+        }, 60000);
+        final File movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
+        assertEquals(1, movies.list().length);
+
+        editor.findViewById(R.id.back).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return movies.list().length == 0;
+            }
+        }, 60000);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.GONE, editor.findViewById(R.id.renderHelper).getVisibility());
+        assertNull(shadowOf(editor).peekNextStartedActivity());
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        NotificationManager notifications = (NotificationManager) editor.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(notifications).size());
+    }
+
+    @Test
+    public void finishScreenSharesTheVideoAndGoesHome() throws Exception {
+        openEditor(50);
+        File video = new File(renderToFinish().getStringExtra("path"));
+        FinishActivity finish = TestSupport.started(editor, FinishActivity.class);
+
+        finish.findViewById(R.id.share).performClick();
+        Intent chooser = shadowOf(finish).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("video/mp4", share.getType());
+        android.net.Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.ixtedex.slide.show.fileprovider", uri.getAuthority());
+        assertEquals(video.length(), finish.getContentResolver().openFileDescriptor(uri, "r").getStatSize());
+
+        finish.findViewById(R.id.home).performClick();
+        assertTrue(editor.isFinishing());
+        assertTrue(finish.isFinishing());
     }
 }
