@@ -57,11 +57,11 @@ import java.util.Locale;
  * notification. Started in the foreground on O and up; RenderServiceOld is the older start.
  */
 public class RenderService extends Service {
-    public static final String ACTION_PROGRESS = "com.slideshow.creator.ACTION_PROGRESS";
-    public static final String ACTION_DONE = "com.slideshow.creator.ACTION_DONE";
-    public static final String ACTION_ERROR = "com.slideshow.creator.ACTION_ERROR";
-    public static final int FPS = 20;
-    static final int SIZE = 1024;
+    private static final String ACTION_PROGRESS = "com.slideshow.creator.ACTION_PROGRESS";
+    private static final String ACTION_DONE = "com.slideshow.creator.ACTION_DONE";
+    private static final String ACTION_ERROR = "com.slideshow.creator.ACTION_ERROR";
+    private static final int FPS = 20;
+    private static final int SIZE = 1024;
     private static final int NOTIFICATION_ID = 1024;
     private static final String CHANNEL_ID = "render";
 
@@ -121,10 +121,8 @@ public class RenderService extends Service {
     @Override
     public void onDestroy() {
         stopRender();
-        try {
+        if (renderThread != null)
             unregisterReceiver(stopReceiver);
-        } catch (IllegalArgumentException ignored) {
-        }
         super.onDestroy();
     }
 
@@ -209,8 +207,8 @@ public class RenderService extends Service {
                 if (transition instanceof MaskTransition)
                     ((MaskTransition) transition).setMask(this);
                 int transitionFrames = frameCount(transition.duration);
+                // drawn over the last frame: the fading transitions leave the previous picture to it
                 for (int f = 0; f < transitionFrames && !stopped; f++) {
-                    canvas.drawColor(Color.BLACK);
                     transition.draw(canvas, (float) f / transitionFrames);
                     canvas.drawBitmap(slideshow.overAllImage, null, whole, null);
                     writeFrame(frame, total);
@@ -220,7 +218,7 @@ public class RenderService extends Service {
         return frameNo;
     }
 
-    static int frameCount(long durationMs) {
+    private static int frameCount(long durationMs) {
         return Math.round(durationMs * FPS / 1000f);
     }
 
