@@ -2,12 +2,15 @@ package com.ixtedex.slide.show;
 
 import android.app.AlertDialog;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -41,6 +44,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -197,8 +202,33 @@ public class RenderTest {
         assertEquals(View.GONE, editor.findViewById(R.id.renderHelper).getVisibility());
         assertNull(shadowOf(editor).peekNextStartedActivity());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
-        NotificationManager notifications = (NotificationManager) editor.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(0, shadowOf(notifications).size());
+        assertEquals(0, shadowOf((NotificationManager) editor.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+    }
+
+    @Test
+    public void aRenderThatCantWriteReportsAnErrorAndStops() throws Exception {
+        openEditor(50);
+        File movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
+        movies.delete();
+        new FileOutputStream(movies).close(); // a file where the folder should be
+        final List<String> received = new ArrayList<>();
+        LocalBroadcastManager.getInstance(editor).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                received.add(intent.getAction());
+            }
+        }, new IntentFilter("com.slideshow.creator.ACTION_ERROR"));
+        ServiceController<RenderService> service = tapDone();
+        TestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !received.isEmpty();
+            }
+        }, 60000);
+
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertEquals(0, shadowOf((NotificationManager) editor.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+        assertNull(shadowOf(editor).peekNextStartedActivity());
     }
 
     @Test

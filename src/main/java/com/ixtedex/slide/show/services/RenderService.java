@@ -152,13 +152,14 @@ public class RenderService extends Service {
     }
 
     private void render() {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
         String time = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
-        File file = new File(dir, UIApplication.getApplicationName(this) + "_" + time + ".mp4");
+        File file = null;
         SeekableByteChannel out = null;
         boolean done = false;
         try {
+            File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
             dir.mkdirs();
+            file = new File(dir, UIApplication.getApplicationName(this) + "_" + time + ".mp4");
             out = NIOUtils.writableChannel(file);
             MP4Muxer muxer = MP4Muxer.createMP4MuxerToChannel(out);
             int frames = writeVideo(muxer);
@@ -175,7 +176,7 @@ public class RenderService extends Service {
         }
         if (done) {
             send(new Intent(ACTION_DONE).putExtra("path", file.getAbsolutePath()));
-        } else {
+        } else if (file != null) {
             file.delete();
         }
         stopRender();
