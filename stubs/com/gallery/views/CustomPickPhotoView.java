@@ -132,8 +132,9 @@ public class CustomPickPhotoView extends FrameLayout {
         }
     }
 
+    /** Reloads on a granted storage permission, unless a load (such as setup's) is already running. */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (adapter == null) {
+        if (adapter == null || loading) {
             return;
         }
         for (int i = 0; i < permissions.length && i < grantResults.length; i++) {

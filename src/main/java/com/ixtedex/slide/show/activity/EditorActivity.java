@@ -415,7 +415,7 @@ public class EditorActivity extends MasterActivity implements Slideshow.ISlidesh
         playPauseButton.setImageResource(getRes("play_btn"));
     }
 
-    private Transition getTransition(int pos) {
+    public static Transition getTransition(int pos) {
         switch (pos) {
             case 0:
                 return new CircleTransition();

@@ -8,40 +8,15 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.ixtedex.slide.show.R;
+import com.ixtedex.slide.show.activity.EditorActivity;
 
 /**
  * The 26 transitions to choose from, in the order of their indexOfTransition, the current one
  * highlighted.
  */
 public class TransitionsAdapter extends RecyclerView.Adapter<TransitionsAdapter.ViewHolder> {
-    private static final int[] ICONS = {
-            R.drawable.transition_icon_circle,
-            R.drawable.transition_icon_diamonds,
-            R.drawable.transition_icon_down,
-            R.drawable.transition_icon_down_move,
-            R.drawable.transition_icon_fade,
-            R.drawable.transition_icon_heart,
-            R.drawable.transition_icon_hexagon,
-            R.drawable.transition_icon_left,
-            R.drawable.transition_icon_left_move,
-            R.drawable.transition_icon_right,
-            R.drawable.transition_icon_right_move,
-            R.drawable.transition_icon_skip,
-            R.drawable.transition_icon_square,
-            R.drawable.transition_icon_star,
-            R.drawable.transition_icon_sun,
-            R.drawable.transition_icon_triangle,
-            R.drawable.transition_icon_up,
-            R.drawable.transition_icon_up_move,
-            R.drawable.transition_icon_zoom_in,
-            R.drawable.transition_icon_zoom_out,
-            R.drawable.transition_icon_book_open_top,
-            R.drawable.transition_icon_book_open_right,
-            R.drawable.transition_icon_book_open_left,
-            R.drawable.transition_icon_book_open_bottom,
-            R.drawable.transition_icon_checkers_close_vertical,
-            R.drawable.transition_icon_checkers_close_horizontal
-    };
+    /** How many transitions EditorActivity.getTransition makes, indexed by indexOfTransition. */
+    private static final int TRANSITION_COUNT = 26;
 
     public int currentPosition;
     private Context mContext;
@@ -77,13 +52,13 @@ public class TransitionsAdapter extends RecyclerView.Adapter<TransitionsAdapter.
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        holder.image.setImageResource(ICONS[position]);
+        holder.image.setImageResource(EditorActivity.getTransition(position).iconForFooter);
         holder.itemView.setBackgroundResource(position == currentPosition ? R.color.editor_selected : 0);
     }
 
     @Override
     public int getItemCount() {
-        return ICONS.length;
+        return TRANSITION_COUNT;
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

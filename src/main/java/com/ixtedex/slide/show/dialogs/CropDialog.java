@@ -106,21 +106,18 @@ public class CropDialog extends Dialog {
 
     private void cut() {
         File out = new File(getContext().getFilesDir(), "music_" + System.currentTimeMillis() + ".m4a");
-        SeekableByteChannel input = null;
         SeekableByteChannel output = null;
         long length = 0;
         try {
-            input = AudioFrames.open(getContext(), source);
             output = NIOUtils.writableFileChannel(out.getPath());
             MP4Muxer muxer = MP4Muxer.createMP4Muxer(output, Brand.MP4);
-            length = AudioFrames.copy(input, source.path, startBar.getProgress(), endBar.getProgress(), muxer);
+            length = AudioFrames.copy(getContext(), source, startBar.getProgress(), endBar.getProgress(), muxer);
             if (length > 0) {
                 muxer.finish();
             }
         } catch (IOException e) {
             length = 0;
         } finally {
-            NIOUtils.closeQuietly(input);
             NIOUtils.closeQuietly(output);
         }
         if (length <= 0) {

@@ -29,8 +29,23 @@ import java.util.List;
  */
 public class AudioFrames {
 
+    /**
+     * Adds an audio track to muxer holding the frames of music (the asset for MusicFromAssets, else
+     * the file at music.path) from fromMs up to toMs. Returns the copied length in ms, 0 when no frame
+     * falls in the range. Throws IOException when the track can't be read.
+     */
+    public static long copy(Context context, MusicFile music, long fromMs, long toMs, MP4Muxer muxer) throws IOException {
+        String name = music instanceof MusicFromAssets ? ((MusicFromAssets) music).nameInAsset : music.path;
+        SeekableByteChannel source = open(context, music);
+        try {
+            return copy(source, name, fromMs, toMs, muxer);
+        } finally {
+            NIOUtils.closeQuietly(source);
+        }
+    }
+
     /** The track's bytes: the asset for MusicFromAssets, else the file at music.path. */
-    public static SeekableByteChannel open(Context context, MusicFile music) throws IOException {
+    private static SeekableByteChannel open(Context context, MusicFile music) throws IOException {
         if (music instanceof MusicFromAssets) {
             InputStream in = context.getAssets().open(((MusicFromAssets) music).nameInAsset);
             try {
@@ -51,12 +66,8 @@ public class AudioFrames {
         return NIOUtils.readableFileChannel(music.path);
     }
 
-    /**
-     * Adds an audio track to muxer holding the frames of source from fromMs up to toMs; name's
-     * extension picks the format (.mp3 is MP3, anything else MP4/AAC). Returns the copied length in
-     * ms. Throws IOException when the source can't be read.
-     */
-    public static long copy(SeekableByteChannel source, String name, long fromMs, long toMs, MP4Muxer muxer) throws IOException {
+    /** Copies from source; name's extension picks the format (.mp3 is MP3, anything else MP4/AAC). */
+    private static long copy(SeekableByteChannel source, String name, long fromMs, long toMs, MP4Muxer muxer) throws IOException {
         DemuxerTrack track;
         try {
             if (name != null && name.toLowerCase().endsWith(".mp3")) {

@@ -26,7 +26,6 @@ import com.ixtedex.slide.show.helpers.Constants;
 import com.ixtedex.slide.show.models.Slideshow;
 import com.ixtedex.slide.show.models.Transition;
 import com.ixtedex.slide.show.models.music.MusicFile;
-import com.ixtedex.slide.show.models.music.MusicFromAssets;
 import com.ixtedex.slide.show.models.transitions.MaskTransition;
 
 import org.jcodec.codecs.h264.H264Encoder;
@@ -258,15 +257,10 @@ public class RenderService extends Service {
         MusicFile music = Constants.getInstance().currentMusic;
         if (music == null)
             return;
-        String name = music instanceof MusicFromAssets ? ((MusicFromAssets) music).nameInAsset : music.path;
-        SeekableByteChannel source = null;
         try {
-            source = AudioFrames.open(this, music);
-            AudioFrames.copy(source, name, 0, videoLengthMs, muxer);
+            AudioFrames.copy(this, music, 0, videoLengthMs, muxer);
         } catch (IOException e) {
             Log.w("RenderService", "no audio", e);
-        } finally {
-            NIOUtils.closeQuietly(source);
         }
     }
 
