@@ -123,6 +123,7 @@ public class RenderTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h731dp-xhdpi") // an 822-px screen: slides are 1024 square all the same
     public void doneRendersTheSlideshowAndOpensTheFinishScreen() throws Exception {
         openEditor(400);
         Intent finish = renderToFinish();
@@ -146,9 +147,11 @@ public class RenderTest {
         Picture first = FrameGrab.getFrameFromFile(video, 0);
         assertColor(GREEN, rgbAt(first, 512, 512));
         assertColor(FRAME_RED, rgbAt(first, 20, 512));
+        assertColor(FRAME_RED, rgbAt(first, 1003, 512));
         // the circle has half grown: the next photo in the middle, the first at the corners, the frame over both
         Picture transition = FrameGrab.getFrameFromFile(video, 12);
         assertColor(BLUE, rgbAt(transition, 512, 512));
+        assertColor(BLUE, rgbAt(transition, 512, 850));
         assertColor(GREEN, rgbAt(transition, 120, 120));
         assertColor(FRAME_RED, rgbAt(transition, 20, 512));
         assertColor(BLUE, rgbAt(FrameGrab.getFrameFromFile(video, 20), 512, 512));

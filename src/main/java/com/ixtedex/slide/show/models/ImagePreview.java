@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.ixtedex.slide.show.UIApplication;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 
@@ -80,13 +79,7 @@ public class ImagePreview extends SlideshowElement {
         }
         c3.drawBitmap(bmp, (bitmap.getWidth() - bmp.getWidth()) / 2, (bitmap.getHeight() - bmp.getHeight()) / 2, new Paint());
 
-        if (UIApplication.WIDTH > 1024) {
-
-            bitmap = Bitmap.createScaledBitmap(bitmap, 1024, 1024, true);
-
-        } else {
-            bitmap = Bitmap.createScaledBitmap(bitmap, (int) UIApplication.WIDTH, (int) UIApplication.WIDTH, true);
-        }
+        bitmap = Bitmap.createScaledBitmap(bitmap, 1024, 1024, true);
         return bitmap;
     }
 
