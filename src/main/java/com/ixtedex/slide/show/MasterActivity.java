@@ -311,6 +311,8 @@ public class MasterActivity extends CMSActivity {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 onRequestedPermission(permission, permissionCode);
+                if (instance != null)
+                    instance.permissionAllowed();
             }
         }
     }

@@ -334,6 +334,8 @@ public class MasterAppCombatActivity extends CMSAppCompatActivity {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 onRequestedPermission(permission, permissionCode);
+                if (instance != null)
+                    instance.permissionAllowed();
             }
         }
     }

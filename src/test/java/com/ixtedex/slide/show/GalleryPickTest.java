@@ -105,7 +105,7 @@ public class GalleryPickTest {
     }
 
     /** Waits until the grid shows all the device's photos, with their thumbnails loaded. */
-    private static RecyclerView grid(Activity activity) throws Exception {
+    static RecyclerView grid(Activity activity) throws Exception {
         final RecyclerView grid = (RecyclerView) ((ViewGroup) activity.findViewById(R.id.gridGallery)).getChildAt(0);
         TestSupport.idleUntil(new Callable<Boolean>() {
             @Override
@@ -121,7 +121,7 @@ public class GalleryPickTest {
         return grid;
     }
 
-    private static View tap(RecyclerView grid, int position) {
+    static View tap(RecyclerView grid, int position) {
         View item = grid.findViewHolderForAdapterPosition(position).itemView;
         item.performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
 
@@ -195,5 +196,16 @@ public class StartAppTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
         assertEquals(Uri.fromParts("package", gallery.getPackageName(), null), settings.intent.getData());
         assertFalse(gallery.isFinishing());
+
+        // Storage turned on in the settings: back on the gallery, its photos show and Create opens the editor.
+        GalleryPickTest.MediaStoreProvider.PATHS.clear();
+        GalleryPickTest.MediaStoreProvider.PATHS.add(TestSupport.writePhoto("settings.png", 64, 48, Color.RED));
+        Robolectric.setupContentProvider(GalleryPickTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
+        TestSupport.grantStorage();
+        shadowOf(gallery).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        GalleryPickTest.tap(GalleryPickTest.grid(gallery), 0);
+        shadowOf(getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        gallery.findViewById(R.id.createVideo).performClick();
+        assertEquals(EditorActivity.class.getName(), shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
     }
 }
