@@ -229,6 +229,13 @@ public class EditorTest {
         idle(0);
         assertEquals(Arrays.asList(before.get(0), before.get(3), before.get(4)), elements);
         assertEquals(4, ((RecyclerView) editor.findViewById(R.id.footerList)).getAdapter().getItemCount());
+
+        // A second slideshow starts with its first photo selected, whatever the first one had.
+        tapItem(R.id.footerList, 2);
+        EditorActivity.LAST_SELECTED = EditorActivity.STICKER;
+        editor = TestSupport.openEditor(Arrays.asList(TestSupport.writePhoto("d.png", 90, 90, Color.CYAN),
+                TestSupport.writePhoto("e.png", 90, 90, Color.YELLOW)));
+        assertSame(bitmap(elements.get(0)), ((BitmapDrawable) ((ImageView) deleteSelected().findViewById(R.id.editorDeleteImage)).getDrawable()).getBitmap());
     }
 
     @Test

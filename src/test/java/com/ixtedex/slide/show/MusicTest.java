@@ -1,12 +1,14 @@
 package com.ixtedex.slide.show;
 
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -24,6 +26,7 @@ import org.jcodec.containers.mp4.demuxer.MP4Demuxer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -99,10 +102,15 @@ public class MusicTest {
         ViewGroup list = openMusic(editor);
         row(list, "Add from device").performClick();
         ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, request.intent.getAction());
-        assertEquals("audio/*", request.intent.getType());
+        assertEquals(Intent.ACTION_PICK, request.intent.getAction());
+        assertEquals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, request.intent.getData());
         assertEquals(27, request.requestCode);
-        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(song)));
+        // a phone answers with the song's row in its media store
+        GalleryPickTest.MediaStoreProvider.PATHS.clear();
+        GalleryPickTest.MediaStoreProvider.PATHS.add(song.getPath());
+        Robolectric.setupContentProvider(GalleryPickTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
+        Uri row = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 1);
+        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(row));
         shadowOf(getMainLooper()).idle();
 
         View crop = ShadowDialog.getLatestDialog().findViewById(R.id.cropOk).getRootView();
@@ -126,6 +134,12 @@ public class MusicTest {
         assertEquals(org.jcodec.common.Codec.AAC, meta.getCodec());
         assertEquals(4.0, meta.getTotalDuration(), 0.1);
         assertEquals(View.VISIBLE, row(list, "Tone - Tester").findViewById(R.id.musicChosen).getVisibility());
+
+        // a file:// answer names the song's file itself
+        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(song)));
+        View again = ShadowDialog.getLatestDialog().findViewById(R.id.cropOk).getRootView();
+        assertNotSame(crop, again);
+        assertEquals("Tone - Tester", ((TextView) again.findViewById(R.id.cropSongName)).getText().toString());
     }
 
     @Test

@@ -37,8 +37,6 @@ public class TestSupport {
             field.setAccessible(true);
             field.set(null, null);
         }
-        com.ixtedex.slide.show.adapters.SlideshowAdapter.currentSelected = 0;
-        EditorActivity.LAST_SELECTED = EditorActivity.IMAGE;
     }
 
     public static void grantStorage() {

@@ -70,7 +70,7 @@ public class TextTest {
     @Test
     public void typedStyledTextBecomesATextItem() {
         int before = area.getNumOfImages();
-        panel.hiddenEdit.onCreateInputConnection(new EditorInfo()).commitText("Hello", 1);
+        panel.hiddenEdit.onCreateInputConnection(new EditorInfo()).commitText("Hello Bars 14", 1);
         tap(panel.textOption2);
         tap(find(panel, v -> v instanceof TextView && "bold".equals(((TextView) v).getText().toString())));
         tap(panel.textOption3);
@@ -80,7 +80,8 @@ public class TextTest {
         tap(swatch(Color.WHITE));
         tap(panel.textOption5);
         TextView text = keyboard.findViewById(R.id.editText);
-        assertEquals("Hello", text.getText().toString());
+        assertEquals("Hello Bars 14", text.getText().toString());
+        assertEquals("whole on its one line", 1, text.getLineCount());
         assertTrue(text.getTypeface().isBold());
         assertEquals(0x7FFF0000, text.getCurrentTextColor());
         assertEquals(Gravity.CENTER, text.getGravity());

@@ -14,6 +14,7 @@ import android.widget.SeekBar;
 import com.ixtedex.slide.show.activity.EditorActivity;
 import com.ixtedex.slide.show.customComponents.StickerTextArea;
 import com.ixtedex.slide.show.dialogs.DeleteDialog;
+import com.ixtedex.slide.show.dialogs.FilterDialog;
 import com.ixtedex.slide.show.helpers.ResourcesHelper;
 import com.ixtedex.slide.show.models.BackgroundImage;
 import com.ixtedex.slide.show.models.ImagePreview;
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -180,7 +183,7 @@ public class ToolsTest {
         assertNull(frame.getDrawable());
     }
 
-    private void chooseFilter(int item, int answer) throws Exception {
+    private FilterDialog chooseFilter(int item, int answer) throws Exception {
         tap(R.id.addFilters);
         Dialog filters = dialog();
         ((ViewGroup) filters.findViewById(R.id.toolsFilterList)).getChildAt(item).performClick();
@@ -195,6 +198,7 @@ public class ToolsTest {
                 }
             }, 10000);
         }
+        return (FilterDialog) filters;
     }
 
     @Test
@@ -215,13 +219,22 @@ public class ToolsTest {
     }
 
     @Test
-    public void noFilterOrCancelLeavesThePhotos() throws Exception {
+    public void cancelLeavesThePhotosAndNoneTakesTheirFilterOff() throws Exception {
         tap(R.id.edit);
-        chooseFilter(0, 0);
-        assertNull(photo(0).gpuImage);
+        chooseFilter(1, R.id.toolsAllPhotos);
+        Object gpuA = photo(0).gpuImage, gpuB = photo(2).gpuImage;
+        tap(R.id.addFilters);
+        Dialog filters = dialog();
+        tapIn(filters, R.id.toolsCancel);
+        assertSame(filters, dialog());
         chooseFilter(3, R.id.toolsCancel);
-        assertNull(photo(0).gpuImage);
-        assertNull(photo(2).gpuImage);
+        assertSame(gpuA, photo(0).gpuImage);
+        assertSame(gpuB, photo(2).gpuImage);
+
+        // None is a filter that changes nothing, put on the photos like any other.
+        assertEquals(GPUImageFilter.class, chooseFilter(0, R.id.toolsAllPhotos).selectedFilter.getClass());
+        assertNotSame(gpuA, photo(0).gpuImage);
+        assertNotSame(gpuB, photo(2).gpuImage);
     }
 
     @Test

@@ -5,10 +5,12 @@ import android.animation.ObjectAnimator;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -19,6 +21,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -863,8 +866,16 @@ public class EditorActivity extends MasterActivity implements Slideshow.ISlidesh
         if (requestCode == 27 && resultCode == RESULT_OK) {
             // Get the Uri of the selected file
             Uri uri = data.getData();
-            if (uri != null && uri.getPath() != null) {
-                File file = new File(uri.getPath());
+            String path = uri != null ? uri.getPath() : null;
+            if (uri != null && ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
+                // A media-store answer: the song's file is in its DATA column.
+                Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Audio.Media.DATA}, null, null, null);
+                path = cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
+                if (cursor != null)
+                    cursor.close();
+            }
+            if (path != null) {
+                File file = new File(path);
                 CroppedMusic newItem = new CroppedMusic();
                 newItem.originalPath = file.getPath();
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
@@ -969,6 +980,8 @@ public class EditorActivity extends MasterActivity implements Slideshow.ISlidesh
 
             @Override
             public void onFinish() {
+                currentSelected = 0;
+                LAST_SELECTED = IMAGE;
                 mSlideshowAdapter = new SlideshowAdapter(EditorActivity.this, (int) (footerList.getHeight() * 0.8f));
                 footerList.setAdapter(mSlideshowAdapter);
 

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,7 +87,7 @@ public class KeyboardActivity extends MasterActivity implements KeyboardControll
         // Text size is one tenth of the screen width, for example 108 for a width of 1080.
         int textSize = (int) (UIApplication.WIDTH/10.f);
 
-        editText.setTextSize(textSize);								// Set font size to editText
+        editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);								// Set font size to editText
         editText.setMaxLines(1);
         editText.setTextColor(Color.WHITE);
         editText.setStroke(2.f, Color.WHITE);

@@ -20,7 +20,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
  * "None" and each of Slideshow's filters shown on the small photo; a tap keeps the choice in
- * selectedFilter (null for none) and closes the dialog.
+ * selectedFilter (a plain GPUImageFilter for none; null on Cancel) and closes the dialog.
  */
 public class FilterDialog extends Dialog {
     public GPUImageFilter selectedFilter;
@@ -48,7 +48,7 @@ public class FilterDialog extends Dialog {
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    selectedFilter = position == 0 ? null : filters.get(position - 1);
+                    selectedFilter = position == 0 ? new GPUImageFilter() : filters.get(position - 1);
                     dismiss();
                 }
             });
