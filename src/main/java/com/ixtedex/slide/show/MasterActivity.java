@@ -1,6 +1,5 @@
 package com.ixtedex.slide.show;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -128,10 +127,10 @@ public class MasterActivity extends CMSActivity {
 
     @Override
     public void onBackPressed() {
-        // An empty id finishes the activity, but the method goes on and still asks CMSMain for an
-        // interstitial with the empty id.
+        // An empty id finishes the activity without asking CMSMain for an interstitial.
         if (getBackButtonId().equals("")) {
             finish();
+            return;
         }
         // When no interstitial is shown, the activity finishes at once. When one is shown, it
         // finishes later in takeoverADhiddenForActionID.
@@ -305,14 +304,17 @@ public class MasterActivity extends CMSActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == permissionCode) {
-            // This checks WRITE_EXTERNAL_STORAGE, not the stored permission. Any other permission
-            // granted in settings is never reported, and a refusal in settings calls no callback.
+            // The stored permission, granted or refused in settings, is reported as after a request.
             if (ContextCompat.checkSelfPermission(MasterActivity.this,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    permission)
                     == PackageManager.PERMISSION_GRANTED) {
                 onRequestedPermission(permission, permissionCode);
                 if (instance != null)
                     instance.permissionAllowed();
+            } else {
+                onDeniedPermission(permission, permissionCode);
+                if (instance != null)
+                    instance.permissionDenied();
             }
         }
     }

@@ -1,6 +1,5 @@
 package com.ixtedex.slide.show;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -328,14 +327,18 @@ public class MasterAppCombatActivity extends CMSAppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == permissionCode) {
-            // Only the storage permission is checked after returning from settings, whichever
-            // permission was requested. Denial there calls no callback.
+            // The requested permission is checked after returning from settings; a denial there
+            // is reported as after a request.
             if (ContextCompat.checkSelfPermission(MasterAppCombatActivity.this,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    permission)
                     == PackageManager.PERMISSION_GRANTED) {
                 onRequestedPermission(permission, permissionCode);
                 if (instance != null)
                     instance.permissionAllowed();
+            } else {
+                onDeniedPermission(permission, permissionCode);
+                if (instance != null)
+                    instance.permissionDenied();
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.ixtedex.slide.show;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -24,6 +25,7 @@ import com.ixtedex.slide.show.models.Transition;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -168,9 +170,13 @@ public class EditorTest {
             assertEquals(R.drawable.play_btn, playButton());
             assertEquals("transition " + i, 1, ((ViewGroup) editor.findViewById(R.id.preview)).getChildCount());
         }
+        // Stopped as it starts, a transition that slides the photo puts it back in place.
+        item(R.id.transitionsList, 17).itemView.performClick();
+        tap(R.id.playPauseButton);
+        assertEquals(0f, ((ViewGroup) editor.findViewById(R.id.preview)).getChildAt(0).getY(), 0f);
 
         tap(R.id.applyToAll);
-        assertEquals(25, ((Transition) elements.get(3)).indexOfTransition);
+        assertEquals(17, ((Transition) elements.get(3)).indexOfTransition);
         SlideshowElement first = elements.get(1);
         SlideshowElement second = elements.get(3);
         tap(R.id.random);
@@ -261,6 +267,14 @@ public class EditorTest {
         assertFalse(last != null && last.isShowing());
         assertEquals(editor.getString(R.string.no_images_editor), ShadowToast.getTextOfLatestToast());
         assertEquals(1, elements.size());
+
+        // An editor given only photos it can't read closes with the same toast.
+        ShadowToast.reset();
+        Intent intent = new Intent(editor, EditorActivity.class).putStringArrayListExtra("result", new ArrayList<>(Arrays.asList("/missing.png")));
+        EditorActivity unread = Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
+        unread.onWindowFocusChanged(true);
+        TestSupport.idleUntil(unread::isFinishing, 20000);
+        assertEquals(editor.getString(R.string.no_images_editor), ShadowToast.getTextOfLatestToast());
     }
 
     private static String photo(String name, int width, int height) throws Exception {

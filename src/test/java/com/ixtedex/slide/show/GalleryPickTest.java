@@ -236,5 +236,12 @@ public class GalleryPickTest {
         expected.addAll(device.subList(1, 11));
         assertEquals(expected, slideshowPhotos());
         assertEquals(transitionsBefore + 10, transitions());
+
+        // A photo that can't be read adds no slide and no transition.
+        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("result", new ArrayList<>(Arrays.asList("/missing.png"))));
+        TestSupport.idleUntil(() -> editor.findViewById(R.id.progressContainer).getVisibility() == View.GONE, 20000);
+        assertEquals(expected, slideshowPhotos());
+        assertEquals(transitionsBefore + 10, transitions());
     }
 }

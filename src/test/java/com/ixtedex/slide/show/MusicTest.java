@@ -140,6 +140,12 @@ public class MusicTest {
         View again = ShadowDialog.getLatestDialog().findViewById(R.id.cropOk).getRootView();
         assertNotSame(crop, again);
         assertEquals("Tone - Tester", ((TextView) again.findViewById(R.id.cropSongName)).getText().toString());
+
+        // a song the device tells no length of opens the cut all the same
+        File bare = new File(song.getParentFile(), "bare.m4a");
+        Files.copy(song.toPath(), bare.toPath());
+        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(bare)));
+        assertNotSame(again, ShadowDialog.getLatestDialog().findViewById(R.id.cropOk).getRootView());
     }
 
     @Test

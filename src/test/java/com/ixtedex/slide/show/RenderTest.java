@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
@@ -20,8 +22,18 @@ import com.ixtedex.slide.show.activity.FinishActivity;
 import com.ixtedex.slide.show.helpers.Constants;
 import com.ixtedex.slide.show.helpers.ResourcesHelper;
 import com.ixtedex.slide.show.models.Slideshow;
+import com.ixtedex.slide.show.models.Transition;
 import com.ixtedex.slide.show.models.music.MusicFromAssets;
 import com.ixtedex.slide.show.models.transitions.CircleTransition;
+import com.ixtedex.slide.show.models.transitions.DoubleBottomToTopTransition;
+import com.ixtedex.slide.show.models.transitions.DoubleTopToBottomTransition;
+import com.ixtedex.slide.show.models.transitions.FadeInTransition;
+import com.ixtedex.slide.show.models.transitions.HorizontalGridTransition;
+import com.ixtedex.slide.show.models.transitions.ScaleOffTransition;
+import com.ixtedex.slide.show.models.transitions.ScaleOnTransition;
+import com.ixtedex.slide.show.models.transitions.SkipTransition;
+import com.ixtedex.slide.show.models.transitions.TopToBottomTransition;
+import com.ixtedex.slide.show.models.transitions.VerticalGridTransition;
 import com.ixtedex.slide.show.services.RenderService;
 
 import org.jcodec.api.FrameGrab;
@@ -42,6 +54,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,6 +64,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -158,6 +173,63 @@ public class RenderTest {
         assertColor(LAST_SLIDE, rgbAt(FrameGrab.getFrameFromFile(video, 31), 512, 512));
     }
 
+    private final Bitmap frame = Bitmap.createBitmap(1024, 1024, Bitmap.Config.ARGB_8888);
+
+    /** Draws the transition between the two photos as the render does, on a black frame; gives the pixel. */
+    private int drawn(Transition transition, float progress, int x, int y) {
+        Slideshow.getInstance().elements.set(1, transition);
+        new Canvas(frame).drawColor(Color.BLACK);
+        transition.draw(new Canvas(frame), progress);
+        return frame.getPixel(x, y);
+    }
+
+    @Test
+    public void transitionFramesMoveAndBlendAsNamed() throws Exception {
+        openEditor(400);
+        // A quarter of the way: the photos pushed up, or down, by a quarter of the frame.
+        Transition up = new DoubleBottomToTopTransition();
+        assertColor(GREEN, drawn(up, 0.25f, 512, 100));
+        assertColor(BLUE, drawn(up, 0.25f, 512, 900));
+        Transition down = new DoubleTopToBottomTransition();
+        assertColor(BLUE, drawn(down, 0.25f, 512, 100));
+        assertColor(GREEN, drawn(down, 0.25f, 512, 900));
+
+        // Halfway, every frame of a blend shows both photos, the first one too.
+        for (Transition blend : new Transition[]{new FadeInTransition(), new ScaleOffTransition(),
+                new ScaleOnTransition(), new TopToBottomTransition(), new SkipTransition()}) {
+            drawn(blend, 0.5f, 512, 512);
+            assertColor(Color.rgb(0, 100, 127), drawn(blend, 0.5f, 512, 512));
+        }
+
+        // Near the end the stripes cover the last rows and columns too.
+        Transition rows = new HorizontalGridTransition();
+        drawn(rows, 0, 512, 512);
+        assertColor(BLUE, drawn(rows, 0.99f, 512, 1022));
+        Transition columns = new VerticalGridTransition();
+        drawn(columns, 0, 512, 512);
+        assertColor(BLUE, drawn(columns, 0.99f, 1022, 512));
+    }
+
+    @Test
+    public void aSecondDoneOpensOneFinishScreenAndALeftEditorStopsListening() throws Exception {
+        openEditor(50);
+        for (int i = 0; i < 2; i++) {
+            editor.findViewById(R.id.done).performClick();
+            TestSupport.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null, 20000);
+        }
+        Intent done = new Intent("com.slideshow.creator.ACTION_DONE").putExtra("path", "video.mp4");
+        LocalBroadcastManager.getInstance(editor).sendBroadcast(done);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shadowOf(editor).getNextStartedActivity());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+
+        // gone, the editor keeps no finish screen to open
+        TestSupport.editorController.pause().stop().destroy();
+        LocalBroadcastManager.getInstance(editor).sendBroadcast(done);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(editor.shouldOpenFinishActivity);
+    }
+
     @Test
     public void chosenMusicIsCopiedToTheVideosLength() throws Exception {
         // needs the music branch's AudioFrames and bundled tracks
@@ -232,6 +304,9 @@ public class RenderTest {
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertEquals(0, shadowOf((NotificationManager) editor.getSystemService(Context.NOTIFICATION_SERVICE)).size());
         assertNull(shadowOf(editor).peekNextStartedActivity());
+        // the editor is told: no render in progress, and the user sees why
+        assertFalse(editor.renderInProgress);
+        assertEquals(editor.getString(R.string.render_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -207,5 +207,11 @@ public class StartAppTest {
         shadowOf(getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         gallery.findViewById(R.id.createVideo).performClick();
         assertEquals(EditorActivity.class.getName(), shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
+
+        // Turned off there again: back on the gallery, it closes as after a refusal.
+        assertFalse(gallery.isFinishing());
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(STORAGE);
+        shadowOf(gallery).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(gallery.isFinishing());
     }
 }

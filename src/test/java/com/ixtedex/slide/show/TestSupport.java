@@ -97,9 +97,12 @@ public class TestSupport {
         return startEditor(intent);
     }
 
+    /** The last editor started, to take it through the rest of its life. */
+    public static ActivityController<EditorActivity> editorController;
+
     public static EditorActivity startEditor(Intent intent) throws Exception {
-        ActivityController<EditorActivity> controller = Robolectric.buildActivity(EditorActivity.class, intent).setup();
-        final EditorActivity editor = controller.get();
+        editorController = Robolectric.buildActivity(EditorActivity.class, intent).setup();
+        final EditorActivity editor = editorController.get();
         editor.onWindowFocusChanged(true);
         idleUntil(new Callable<Boolean>() {
             @Override

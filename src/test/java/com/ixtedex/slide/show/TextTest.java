@@ -128,8 +128,8 @@ public class TextTest {
         new Canvas(bitmap).drawRect(10, 5, 60, 25, paint);
         Bitmap cropped = keyboard.getMaskBorder(bitmap);
         assertArrayEquals(new int[]{1, 5, 59, 24}, keyboard.leftUpRightTop);
-        assertEquals(58, cropped.getWidth());
-        assertEquals(19, cropped.getHeight());
+        assertEquals(59, cropped.getWidth());
+        assertEquals(20, cropped.getHeight());
         assertEquals(0, Color.alpha(cropped.getPixel(8, 0)));
         assertEquals(Color.RED, cropped.getPixel(9, 0));
         Bitmap empty = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);

@@ -236,6 +236,10 @@ public class EditorActivity extends MasterActivity implements Slideshow.ISlidesh
                     }
                     break;
                 case "com.slideshow.creator.ACTION_ERROR":
+                    renderInProgress = false;
+                    if (mRenderHelper != null)
+                        mRenderHelper.updateFinished();
+                    Toast.makeText(EditorActivity.this, getString(R.string.render_failed), Toast.LENGTH_SHORT).show();
                     Log.i("ACTION", intent.getIntExtra("progress", -1) + "");
                     break;
             }
@@ -513,6 +517,12 @@ public class EditorActivity extends MasterActivity implements Slideshow.ISlidesh
                     filter.addAction("com.slideshow.creator.ACTION_PROGRESS");
                     filter.addAction("com.slideshow.creator.ACTION_DONE");
                     filter.addAction("com.slideshow.creator.ACTION_ERROR");
+                    // A second Done replaces the first registration instead of adding another.
+                    try {
+                        unregisterReceiver(receiver);
+                    } catch (IllegalArgumentException ignored) {
+                    }
+                    LocalBroadcastManager.getInstance(EditorActivity.this).unregisterReceiver(receiver);
                     registerReceiver(receiver, filter);
                     LocalBroadcastManager.getInstance(EditorActivity.this).registerReceiver(receiver, filter);
 
@@ -880,12 +890,17 @@ public class EditorActivity extends MasterActivity implements Slideshow.ISlidesh
                 newItem.originalPath = file.getPath();
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                 mmr.setDataSource(newItem.originalPath);
-                newItem.duration = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                newItem.duration = duration != null ? Long.parseLong(duration) : 0;
                 newItem.artist = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
                 if (mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE) != null)
                     newItem.name = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE) + " - " + newItem.artist;
                 else
                     newItem.name = "Song" + Calendar.getInstance().getTimeInMillis();
+                try {
+                    mmr.release();
+                } catch (java.io.IOException ignored) {
+                }
 
                 cropDialog = new CropDialog(EditorActivity.this, newItem);
                 cropDialog.show();
@@ -924,9 +939,11 @@ public class EditorActivity extends MasterActivity implements Slideshow.ISlidesh
                         preview.path = newImages.get(i);
                         preview.nativeBitmap = ExifUtil.rotateBitmap(newImages.get(i), ImageHelper.decodeSampledBitmapFromResource(
                                 newImages.get(i), (int) (200 * (UIApplication.scale + 0.5f)), ((int) (200 * (UIApplication.scale + 0.5f)))));
-                        preview.generateSquareBitmap(preview.nativeBitmap, getApplicationContext());
-                        Slideshow.getInstance().elements.add(getTransition(new Random().nextInt(26)));
-                        Slideshow.getInstance().elements.add(preview);
+                        if (preview.nativeBitmap != null) {
+                            preview.generateSquareBitmap(preview.nativeBitmap, getApplicationContext());
+                            Slideshow.getInstance().elements.add(getTransition(new Random().nextInt(26)));
+                            Slideshow.getInstance().elements.add(preview);
+                        }
                     }
                     Slideshow.getInstance().elementsCount = Slideshow.getInstance().elements.size();
                 }
@@ -974,7 +991,8 @@ public class EditorActivity extends MasterActivity implements Slideshow.ISlidesh
                             Slideshow.getInstance().elements.add(getTransition(new Random().nextInt(26)));
                         }
                     }
-                    Slideshow.getInstance().elements.remove(Slideshow.getInstance().elements.size() - 1);
+                    if (!Slideshow.getInstance().elements.isEmpty())
+                        Slideshow.getInstance().elements.remove(Slideshow.getInstance().elements.size() - 1);
                 }
             }
 
@@ -1007,6 +1025,12 @@ public class EditorActivity extends MasterActivity implements Slideshow.ISlidesh
                 stickerTextArea.myHeight = stickerTextArea.getHeight();
 
                 progressContainer.setVisibility(View.GONE);
+                if (Slideshow.getInstance().elements.isEmpty()) {
+                    // none of the photos could be read: a slideshow needs at least one
+                    Toast.makeText(EditorActivity.this, getString(R.string.no_images_editor), Toast.LENGTH_SHORT).show();
+                    finish();
+                    return;
+                }
                 imagePreview.setImageBitmap(((ImagePreview) Slideshow.getInstance().elements.get(0)).bitmap);
                 startX = (int) playPauseButton.getX();
                 startY = (int) playPauseButton.getY();
@@ -1144,6 +1168,7 @@ public class EditorActivity extends MasterActivity implements Slideshow.ISlidesh
     @Override
     protected void onDestroy() {
         if (receiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
             try {
                 unregisterReceiver(receiver);
             } catch (Exception e) {

@@ -201,9 +201,9 @@ public class KeyboardActivity extends MasterActivity implements KeyboardControll
     }
 
     Bitmap getCroppedBitmap(Bitmap bmp) {
-        // Right and bottom are clamped to the bitmap size. Width is right minus left, so the right
-        // edge column itself is left out; for example, left 1 and right 100 give a width of 99.
-        int x = leftUpRightTop[0], y = leftUpRightTop[1], width = (leftUpRightTop[2] > bmp.getWidth() ? bmp.getWidth() : leftUpRightTop[2]) - leftUpRightTop[0], height = (leftUpRightTop[3] > bmp.getHeight() ? bmp.getHeight() : leftUpRightTop[3]) - leftUpRightTop[1];
+        // Right and bottom are clamped to the bitmap size. Width runs from left to right with both
+        // columns kept; for example, left 1 and right 100 give a width of 100.
+        int x = leftUpRightTop[0], y = leftUpRightTop[1], width = (leftUpRightTop[2] > bmp.getWidth() ? bmp.getWidth() : leftUpRightTop[2]) - leftUpRightTop[0] + 1, height = (leftUpRightTop[3] > bmp.getHeight() ? bmp.getHeight() : leftUpRightTop[3]) - leftUpRightTop[1] + 1;
         // If nothing was opaque, top stays at height and bottom at 0, so the height is 0 or less
         // and the uncropped bitmap is returned.
         if (y + height > bmp.getHeight() || x + width > bmp.getWidth() || height <= 0 || width <= 0)

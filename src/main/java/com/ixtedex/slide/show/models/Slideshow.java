@@ -45,7 +45,7 @@ public class Slideshow {
     }
 
     public void setImageDuration(float imageDuration) {
-        if (this.imageDuration == 0) {
+        if (imageDuration == 0) {
             this.imageDuration = 3000;
         } else {
             this.imageDuration = (long) imageDuration;
@@ -60,7 +60,7 @@ public class Slideshow {
     }
 
     public int getElementIndexByCurrentTime(long currentTime) {
-        int index = (int) (currentTime / (imageDuration + transitionDuration) * 2 + currentTime % (imageDuration + transitionDuration) > imageDuration ? 1 : 0);
+        int index = (int) (currentTime / (imageDuration + transitionDuration) * 2 + (currentTime % (imageDuration + transitionDuration) > imageDuration ? 1 : 0));
         return index;
     }
     public void start(ImageView imageView) {

@@ -207,7 +207,7 @@ public class RenderService extends Service {
                 if (transition instanceof MaskTransition)
                     ((MaskTransition) transition).setMask(this);
                 int transitionFrames = frameCount(transition.duration);
-                // drawn over the last frame: the fading transitions leave the previous picture to it
+                // drawn over the last frame
                 for (int f = 0; f < transitionFrames && !stopped; f++) {
                     transition.draw(canvas, (float) f / transitionFrames);
                     canvas.drawBitmap(slideshow.overAllImage, null, whole, null);

@@ -34,10 +34,10 @@ public class DoubleBottomToTopTransition extends Transition {
         Bitmap bitmapPrev = getPrevBitmap();
         Bitmap bitmapNext = getNextBitmap();
 
-        // Frame offsets: with a height of 100 and step 0.3, the previous image sits at y 30 and
-        // the next at y -70; they meet with no gap.
-        canvas.drawBitmap(bitmapPrev, 0, canvas.getHeight() * step, getPaint());
-        canvas.drawBitmap(bitmapNext, 0, (step - 1) * canvas.getHeight(), getPaint());
+        // Frame offsets: with a height of 100 and step 0.3, the previous image sits at y -30 and
+        // the next at y 70; they meet with no gap.
+        canvas.drawBitmap(bitmapPrev, 0, -canvas.getHeight() * step, getPaint());
+        canvas.drawBitmap(bitmapNext, 0, (1 - step) * canvas.getHeight(), getPaint());
 
         UIApplication.drawWatermark(canvas);
     }
@@ -90,8 +90,8 @@ public class DoubleBottomToTopTransition extends Transition {
             @Override
             public void onAnimationCancel(Animator animation) {
                 if (DoubleBottomToTopTransition.this.imageView != null) {
-                    // Cancel mid-move leaves imageView wherever its Y position stopped; only the
-                    // bitmap is set to the final image.
+                    // Cancel mid-move puts imageView back at the top with the final image.
+                    DoubleBottomToTopTransition.this.imageView.setY(0);
                     DoubleBottomToTopTransition.this.imageView.setImageBitmap(getNextBitmap());
                     parent.removeView(newImageView);
                     DoubleBottomToTopTransition.this.imageView = null;

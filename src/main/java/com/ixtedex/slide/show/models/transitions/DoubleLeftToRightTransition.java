@@ -89,6 +89,7 @@ public class DoubleLeftToRightTransition extends Transition {
                 // Only the first cancel restores the view; clearing the field turns later cancels
                 // into no-ops.
                 if (DoubleLeftToRightTransition.this.imageView != null) {
+                    DoubleLeftToRightTransition.this.imageView.setX(0);
                     DoubleLeftToRightTransition.this.imageView.setImageBitmap(getNextBitmap());
                     parent.removeView(newImageView);
                     DoubleLeftToRightTransition.this.imageView = null;

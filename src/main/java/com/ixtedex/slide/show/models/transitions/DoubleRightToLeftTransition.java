@@ -86,6 +86,7 @@ public class DoubleRightToLeftTransition extends Transition {
                 // The null check makes repeated cancels, including ones after a normal end,
                 // harmless.
                 if (DoubleRightToLeftTransition.this.imageView != null) {
+                    DoubleRightToLeftTransition.this.imageView.setX(0);
                     DoubleRightToLeftTransition.this.imageView.setImageBitmap(getNextBitmap());
                     parent.removeView(newImageView);
                     DoubleRightToLeftTransition.this.imageView = null;

@@ -28,12 +28,12 @@ public class DoubleTopToBottomTransition extends Transition {
     public void draw(Canvas canvas, float progress){
         Bitmap bmpPrev = getPrevBitmap();
         Bitmap bmpNext = getNextBitmap();
-        // The offset is -height*progress, which moves the previous bitmap up; this draw runs in
-        // the opposite direction to the preview below.
-        canvas.drawBitmap(bmpPrev, 0, -canvas.getHeight() * progress, getPaint());
-        // Next bitmap starts one height below and reaches y=0 at progress 1; height 800 and
-        // progress 0.25 give y=600.
-        canvas.drawBitmap(bmpNext, 0, canvas.getHeight() * (1.0F - progress), getPaint());
+        // The offset is height*progress, which moves the previous bitmap down, as the preview
+        // below does.
+        canvas.drawBitmap(bmpPrev, 0, canvas.getHeight() * progress, getPaint());
+        // Next bitmap starts one height above and reaches y=0 at progress 1; height 800 and
+        // progress 0.25 give y=-600.
+        canvas.drawBitmap(bmpNext, 0, canvas.getHeight() * (progress - 1.0F), getPaint());
         UIApplication.drawWatermark(canvas);
     }
     ImageView imageView;
@@ -82,6 +82,7 @@ public class DoubleTopToBottomTransition extends Transition {
             public void onAnimationCancel(Animator animation) {
                 // The field serves as a run-once guard for cancel cleanup.
                 if (DoubleTopToBottomTransition.this.imageView != null) {
+                    DoubleTopToBottomTransition.this.imageView.setY(0);
                     DoubleTopToBottomTransition.this.imageView.setImageBitmap(getNextBitmap());
                     parent.removeView(newImageView);
                     DoubleTopToBottomTransition.this.imageView = null;

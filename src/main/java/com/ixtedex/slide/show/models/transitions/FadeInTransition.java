@@ -31,9 +31,8 @@ public class FadeInTransition extends Transition {
         // progress 0.5 gives (int)127.5 = 127.
         getPaint().setAlpha((int) (255 * progress));
         canvas.drawBitmap(second, 0, 0, getPaint());
-        // The alpha is left at 0, not restored to 255, so any later draw with getPaint() that does
-        // not set its own alpha comes out invisible.
-        getPaint().setAlpha(0);
+        // The alpha is restored to 255, so the next frame draws the previous image opaque again.
+        getPaint().setAlpha(255);
         UIApplication.drawWatermark(canvas);
     }
     ImageView imageView;

@@ -29,10 +29,9 @@ public class HorizontalGridTransition extends CustomMaskTransition {
         Paint paint = new Paint();
         paint.setColor(Color.BLACK);
         Boolean isLeft = true;
-        // Ten bands of 102 px cover rows 0 to 1019, so the bottom 4 rows of the 1024 px masks stay
-        // transparent in both masks.
+        // Ten bands of 102.4 px cover all 1024 rows of the masks.
         for (int i = 0; i < 10; i++) {
-            RectF rect = new RectF(0, 102 * i, 1024, 102 * (i + 1));
+            RectF rect = new RectF(0, 102.4f * i, 1024, 102.4f * (i + 1));
             if (isLeft){
                 leftCanvas.drawRect(rect, paint);
             } else {

@@ -40,9 +40,8 @@ public class ScaleOffTransition extends Transition {
         // The next bitmap fades in as alpha rises from 0 to 255 with progress.
         getPaint().setAlpha((int) (progress * 255));
         canvas.drawBitmap(next, 0, 0, getPaint());
-        // This leaves the shared paint at alpha 0, and every draw sets alpha again before it
-        // relies on it.
-        getPaint().setAlpha(0);
+        // The shared paint goes back to opaque for the previous bitmap of the next frame.
+        getPaint().setAlpha(255);
         UIApplication.drawWatermark(canvas);
     }
 

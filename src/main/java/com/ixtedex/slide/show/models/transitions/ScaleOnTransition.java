@@ -41,8 +41,8 @@ public class ScaleOnTransition extends Transition {
         // The next bitmap fades in as alpha goes from 0 to 255.
         getPaint().setAlpha((int) (progress * 255));
         canvas.drawBitmap(next, 0, 0, getPaint());
-        // The shared paint is left at alpha 0, so later users must set alpha themselves.
-        getPaint().setAlpha(0);
+        // The shared paint is left opaque again for the next frame.
+        getPaint().setAlpha(255);
         UIApplication.drawWatermark(canvas);
     }
 

@@ -34,7 +34,7 @@ public class SkipTransition extends Transition {
         // Alpha follows progress, going from 0 to 255.
         getPaint().setAlpha((int) (progress * 255));
         canvas.drawBitmap(next, 0, 0, getPaint());
-        getPaint().setAlpha(0);
+        getPaint().setAlpha(255);
         UIApplication.drawWatermark(canvas);
     }
 

@@ -38,8 +38,8 @@ public class TopToBottomTransition extends Transition {
         // Alpha rises from 0 to 255 with progress, blending the next image over the previous.
         getPaint().setAlpha((int) (progress * 255));
         canvas.drawBitmap(next, 0, 0, getPaint());
-        // Leaves the shared paint at alpha 0.
-        getPaint().setAlpha(0);
+        // Leaves the shared paint opaque again.
+        getPaint().setAlpha(255);
         UIApplication.drawWatermark(canvas);
     }
 

@@ -35,10 +35,9 @@ public class VerticalGridTransition extends CustomMaskTransition {
         boolean flag = true;
         Paint black = new Paint();
         black.setColor(0xFF000000);
-        // Ten stripes of width 102 cover 1020 pixels, so the last 4 columns are never part of
-        // either grid.
+        // Ten stripes of width 102.4 cover all 1024 columns between the two grids.
         for(int i = 0; i < 10; i++) {
-            RectF rect = new RectF(i * 102f, 0f, (i + 1f) * 102f, 1024f);
+            RectF rect = new RectF(i * 102.4f, 0f, (i + 1f) * 102.4f, 1024f);
             if (flag)
                 tmp.drawRect(rect, black);
             else
