@@ -178,8 +178,9 @@ public class RenderTest {
     /** Draws the transition between the two photos as the render does, on a black frame; gives the pixel. */
     private int drawn(Transition transition, float progress, int x, int y) {
         Slideshow.getInstance().elements.set(1, transition);
-        new Canvas(frame).drawColor(Color.BLACK);
-        transition.draw(new Canvas(frame), progress);
+        Canvas canvas = new Canvas(frame);
+        canvas.drawColor(Color.BLACK);
+        transition.draw(canvas, progress);
         return frame.getPixel(x, y);
     }
 
