@@ -1,5 +1,6 @@
 package com.ixtedex.slide.show.activity;
 
+import android.Manifest;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.AlertDialog;
@@ -31,6 +32,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -252,8 +254,8 @@ public class EditorActivity extends MasterActivity implements Slideshow.ISlidesh
                 ImagePreview preview = (ImagePreview) Slideshow.getInstance().elements.get(currentSelected);
                 cropImageDialog = new CropImageDialog(EditorActivity.this, preview);
                 if (cropImageDialog.getWindow() != null) {
-                    cropImageDialog.getWindow().setLayout(-1, -1);
-                    cropImageDialog.getWindow().setFlags(1024, 1024);
+                    cropImageDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    cropImageDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 }
                 cropImageDialog.show();
                 cropImageDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -272,8 +274,8 @@ public class EditorActivity extends MasterActivity implements Slideshow.ISlidesh
                     Bitmap bitmap = Bitmap.createScaledBitmap(nativeBitmap, (int) (nativeBitmap.getWidth() * 0.2f), (int) (nativeBitmap.getHeight() * 0.2f), true);
                     filterDialog = new FilterDialog(EditorActivity.this, bitmap);
                     if (filterDialog.getWindow() != null) {
-                        filterDialog.getWindow().setLayout(-1, -1);
-                        filterDialog.getWindow().setFlags(1024, 1024);
+                        filterDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                        filterDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     }
                     filterDialog.show();
                     filterDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -284,8 +286,8 @@ public class EditorActivity extends MasterActivity implements Slideshow.ISlidesh
                                 final GPUImageFilter filter = filterDialog.selectedFilter;
                                 WarningDialog warningDialog = new WarningDialog(EditorActivity.this, WarningDialog.FILTER);
                                 if (warningDialog.getWindow() != null) {
-                                    warningDialog.getWindow().setLayout(-1, -1);
-                                    warningDialog.getWindow().setFlags(1024, 1024);
+                                    warningDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                                    warningDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                                 }
                                 warningDialog.show();
                                 warningDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -360,8 +362,8 @@ public class EditorActivity extends MasterActivity implements Slideshow.ISlidesh
             case R.id.addFrame:
                 frameDialog = new FrameDialog(EditorActivity.this);
                 if (frameDialog.getWindow() != null) {
-                    frameDialog.getWindow().setLayout(-1, -1);
-                    frameDialog.getWindow().setFlags(1024, 1024);
+                    frameDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    frameDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 }
                 frameDialog.show();
                 frameDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -373,11 +375,11 @@ public class EditorActivity extends MasterActivity implements Slideshow.ISlidesh
                 pauseVideo();
                 break;
             case R.id.addSticker:
-                if (stickerTextArea.getNumOfImages() < 6) {
+                if (stickerTextArea.getNumOfImages() < StickerTextArea.MAX_IMAGES) {
                     stickersDialog = new StickersDialog(EditorActivity.this);
                     if (stickersDialog.getWindow() != null) {
-                        stickersDialog.getWindow().setLayout(-1, -1);
-                        stickersDialog.getWindow().setFlags(1024, 1024);
+                        stickersDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                        stickersDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     }
                     stickersDialog.show();
                     stickersDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -392,7 +394,7 @@ public class EditorActivity extends MasterActivity implements Slideshow.ISlidesh
                 }
                 break;
             case R.id.addText:
-                if (stickerTextArea.getNumOfImages() < 6) {
+                if (stickerTextArea.getNumOfImages() < StickerTextArea.MAX_IMAGES) {
                     startActivityForResult(KeyboardActivity.getIntent(EditorActivity.this), 28);
                 } else
                     Toast.makeText(EditorActivity.this, getString(R.string.max_stickers), Toast.LENGTH_SHORT).show();
@@ -526,7 +528,7 @@ public class EditorActivity extends MasterActivity implements Slideshow.ISlidesh
                     registerReceiver(receiver, filter);
                     LocalBroadcastManager.getInstance(EditorActivity.this).registerReceiver(receiver, filter);
 
-                    checkPermision("android.permission.WRITE_EXTERNAL_STORAGE", 100, getString(R.string.permission_storage), getString(R.string.permission_storage_save_settings), new IPermissionInterface() {
+                    checkPermision(Manifest.permission.WRITE_EXTERNAL_STORAGE, 100, getString(R.string.permission_storage), getString(R.string.permission_storage_save_settings), new IPermissionInterface() {
                         @Override
                         public void permissionAllowed() {
                             new AsyncHelper(new IOnAsyncTaskListener() {
@@ -593,8 +595,8 @@ public class EditorActivity extends MasterActivity implements Slideshow.ISlidesh
                         }
                     });
                     if (musicDialog.getWindow() != null) {
-                        musicDialog.getWindow().setLayout(-1, -1);
-                        musicDialog.getWindow().setFlags(1024, 1024);
+                        musicDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                        musicDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     }
                     pauseVideo();
                     break;
@@ -648,8 +650,8 @@ public class EditorActivity extends MasterActivity implements Slideshow.ISlidesh
                 case R.id.settings:
                     settingsDialog = new SettingsDialog(EditorActivity.this);
                     if (settingsDialog.getWindow() != null) {
-                        settingsDialog.getWindow().setLayout(-1, -1);
-                        settingsDialog.getWindow().setFlags(1024, 1024);
+                        settingsDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                        settingsDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     }
                     settingsDialog.show();
                     settingsDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -666,7 +668,7 @@ public class EditorActivity extends MasterActivity implements Slideshow.ISlidesh
                         break;
                     for (int i = 0; i < Slideshow.getInstance().elements.size(); i++) {
                         if (Slideshow.getInstance().elements.get(i) instanceof Transition) {
-                            int rand = new Random().nextInt(26);
+                            int rand = new Random().nextInt(TransitionsAdapter.TRANSITION_COUNT);
                             Transition newTransition = getTransition(rand);
                             newTransition.duration = Slideshow.getInstance().getTransitionDuration();
                             Slideshow.getInstance().elements.set(i, newTransition);
@@ -736,8 +738,8 @@ public class EditorActivity extends MasterActivity implements Slideshow.ISlidesh
     private void showDeleteDialog(Bitmap bitmap) {
         deleteDialog = new DeleteDialog(EditorActivity.this, bitmap);
         if (deleteDialog.getWindow() != null) {
-            deleteDialog.getWindow().setLayout(-1, -1);
-            deleteDialog.getWindow().setFlags(1024, 1024);
+            deleteDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            deleteDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
         deleteDialog.show();
@@ -938,10 +940,10 @@ public class EditorActivity extends MasterActivity implements Slideshow.ISlidesh
                         preview.duration = Slideshow.getInstance().getImageDuration();
                         preview.path = newImages.get(i);
                         preview.nativeBitmap = ExifUtil.rotateBitmap(newImages.get(i), ImageHelper.decodeSampledBitmapFromResource(
-                                newImages.get(i), (int) (200 * (UIApplication.scale + 0.5f)), ((int) (200 * (UIApplication.scale + 0.5f)))));
+                                newImages.get(i), (int) (200 * (UIApplication.scale + 0.5f)), (int) (200 * (UIApplication.scale + 0.5f))));
                         if (preview.nativeBitmap != null) {
                             preview.generateSquareBitmap(preview.nativeBitmap, getApplicationContext());
-                            Slideshow.getInstance().elements.add(getTransition(new Random().nextInt(26)));
+                            Slideshow.getInstance().elements.add(getTransition(new Random().nextInt(TransitionsAdapter.TRANSITION_COUNT)));
                             Slideshow.getInstance().elements.add(preview);
                         }
                     }
@@ -966,7 +968,7 @@ public class EditorActivity extends MasterActivity implements Slideshow.ISlidesh
             public void onStart() {
                 progressContainer.setVisibility(View.VISIBLE);
                 imagePreview = new SquareImageViewMinValue(getApplicationContext());
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(android.app.ActionBar.LayoutParams.MATCH_PARENT, android.app.ActionBar.LayoutParams.MATCH_PARENT);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 imagePreview.setLayoutParams(params);
                 preview.addView(imagePreview);
             }
@@ -984,11 +986,11 @@ public class EditorActivity extends MasterActivity implements Slideshow.ISlidesh
                         preview.duration = Slideshow.getInstance().getImageDuration();
                         preview.path = newImages.get(i);
                         preview.nativeBitmap = ExifUtil.rotateBitmap(newImages.get(i), ImageHelper.decodeSampledBitmapFromResource(
-                                newImages.get(i), (int) (200 * (UIApplication.scale + 0.5f)), ((int) (200 * (UIApplication.scale + 0.5f)))));
+                                newImages.get(i), (int) (200 * (UIApplication.scale + 0.5f)), (int) (200 * (UIApplication.scale + 0.5f))));
                         if (preview.nativeBitmap != null) {
                             preview.generateSquareBitmap(preview.nativeBitmap, getApplicationContext());
                             Slideshow.getInstance().elements.add(preview);
-                            Slideshow.getInstance().elements.add(getTransition(new Random().nextInt(26)));
+                            Slideshow.getInstance().elements.add(getTransition(new Random().nextInt(TransitionsAdapter.TRANSITION_COUNT)));
                         }
                     }
                     if (!Slideshow.getInstance().elements.isEmpty())
@@ -1008,10 +1010,9 @@ public class EditorActivity extends MasterActivity implements Slideshow.ISlidesh
                 mItemTouchHelper = new ItemTouchHelper(callback);
                 mItemTouchHelper.attachToRecyclerView(footerList);
 
-                ImageView batteryIcon = (ImageView) findViewById(R.id.empty);
-                batteryIcon.getLayoutParams().height = (int) (edit.getHeight() / 2);
+                empty.getLayoutParams().height = edit.getHeight() / 2;
 
-                editContainer.setPadding(0, 0, 0, (int) (edit.getHeight() / 2));
+                editContainer.setPadding(0, 0, 0, edit.getHeight() / 2);
                 editContainer.setVisibility(View.GONE);
 
                 try {
@@ -1253,14 +1254,11 @@ public class EditorActivity extends MasterActivity implements Slideshow.ISlidesh
                 ViewGroup nativeAdViewWrapper;
 
                 if (mNativeAd instanceof CMSAdFacebook) {
-                    NativeAdLayout nativeAdLayout = new NativeAdLayout(EditorActivity.this);
-                    nativeAdViewWrapper = nativeAdLayout;
+                    nativeAdViewWrapper = new NativeAdLayout(EditorActivity.this);
                 } else if (mNativeAd instanceof CMSAdAdmob) {
-                    ViewGroup nativeAdLayout = new UnifiedNativeAdView(EditorActivity.this);
-                    nativeAdViewWrapper = nativeAdLayout;
+                    nativeAdViewWrapper = new UnifiedNativeAdView(EditorActivity.this);
                 } else {
-                    ViewGroup nativeAdLayout = new RelativeLayout(EditorActivity.this);
-                    nativeAdViewWrapper = nativeAdLayout;
+                    nativeAdViewWrapper = new RelativeLayout(EditorActivity.this);
                 }
                 nativeAdViewWrapper.addView(inflatedLayout);
 

@@ -16,7 +16,7 @@ import com.ixtedex.slide.show.activity.EditorActivity;
  */
 public class TransitionsAdapter extends RecyclerView.Adapter<TransitionsAdapter.ViewHolder> {
     /** How many transitions EditorActivity.getTransition makes, indexed by indexOfTransition. */
-    private static final int TRANSITION_COUNT = 26;
+    public static final int TRANSITION_COUNT = 26;
 
     public int currentPosition;
     private Context mContext;

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * brings the item under the finger to the end, one finger drags it and two fingers scale it.
  */
 public class StickerTextArea extends View {
-    private static final int MAX_IMAGES = 6;
+    public static final int MAX_IMAGES = 6;
     public int myWidth, myHeight;
 
     private ArrayList<StickerItem> images = new ArrayList<>();
