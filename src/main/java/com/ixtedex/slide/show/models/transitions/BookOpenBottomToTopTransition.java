@@ -17,9 +17,9 @@ public class BookOpenBottomToTopTransition extends BookTransition {
     // Vertically mirrored copy of the next image, built once
     protected Bitmap getNextBitmap() {
         if (nextBmp == null) {
-            Matrix srcMatrix1 = new Matrix();
-            srcMatrix1.preScale(1.0f, -1.0f);
-            nextBmp = Bitmap.createBitmap(super.getNextBitmap(), 0,0, super.getNextBitmap().getWidth(), super.getNextBitmap().getHeight(), srcMatrix1, true);
+            Matrix mirrorMatrix = new Matrix();
+            mirrorMatrix.preScale(1.0f, -1.0f);
+            nextBmp = Bitmap.createBitmap(super.getNextBitmap(), 0,0, super.getNextBitmap().getWidth(), super.getNextBitmap().getHeight(), mirrorMatrix, true);
             nextBmp.setDensity(DisplayMetrics.DENSITY_DEFAULT);
         }
 
@@ -32,7 +32,7 @@ public class BookOpenBottomToTopTransition extends BookTransition {
     }
 
     @Override
-    public void draw(Canvas canvas, float degrees) {
+    public void draw(Canvas canvas, float progress) {
         Bitmap bitmapPrev = getPrevBitmap();
         Bitmap bitmapNext = getNextBitmap();
 
@@ -44,9 +44,9 @@ public class BookOpenBottomToTopTransition extends BookTransition {
         Matrix matrix = new Matrix();
 
         camera.save();
-        // degrees runs 0 to 1, so the X angle goes 270 to 180: at 0 the page is edge-on and
+        // progress runs 0 to 1, so the X angle goes 270 to 180: at 0 the page is edge-on and
         // invisible, at 1 it lies flat, seen flipped.
-        camera.rotate(270 - 90 * degrees, 0, 0);
+        camera.rotate(270 - 90 * progress, 0, 0);
         camera.getMatrix(matrix);
         camera.restore();
 

@@ -17,7 +17,7 @@ public class BookOpenLeftToRightTransition extends BookTransition {
     }
 
     @Override
-    public void draw(Canvas canvas, float degrees) {
+    public void draw(Canvas canvas, float progress) {
         Bitmap bitmapPrev = getPrevBitmap();
         Bitmap bitmapNext = getNextBitmap();
 
@@ -30,7 +30,7 @@ public class BookOpenLeftToRightTransition extends BookTransition {
 
         camera.save();
         // Y angle goes from 90 (edge-on) at 0 to 0 (flat) at 1.
-        camera.rotate(0, 90 - 90 * degrees, 0);
+        camera.rotate(0, 90 - 90 * progress, 0);
         camera.getMatrix(matrix);
         camera.restore();
 

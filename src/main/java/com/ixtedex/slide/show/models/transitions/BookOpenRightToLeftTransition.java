@@ -16,9 +16,9 @@ public class BookOpenRightToLeftTransition extends BookTransition {
     // Horizontally mirrored copy of the next image, built once
     protected Bitmap getNextBitmap() {
         if (nextBmp == null) {
-            Matrix srcMatrix1 = new Matrix();
-            srcMatrix1.preScale(-1.0f, 1.0f);
-            nextBmp = Bitmap.createBitmap(super.getNextBitmap(), 0,0, super.getNextBitmap().getWidth(), super.getNextBitmap().getHeight(), srcMatrix1, true);
+            Matrix mirrorMatrix = new Matrix();
+            mirrorMatrix.preScale(-1.0f, 1.0f);
+            nextBmp = Bitmap.createBitmap(super.getNextBitmap(), 0,0, super.getNextBitmap().getWidth(), super.getNextBitmap().getHeight(), mirrorMatrix, true);
             nextBmp.setDensity(DisplayMetrics.DENSITY_DEFAULT);
         }
 
@@ -31,7 +31,7 @@ public class BookOpenRightToLeftTransition extends BookTransition {
     }
 
     @Override
-    public void draw(Canvas canvas, float degrees) {
+    public void draw(Canvas canvas, float progress) {
         Bitmap bitmapPrev = getPrevBitmap();
         Bitmap bitmapNext = getNextBitmap();
 
@@ -46,7 +46,7 @@ public class BookOpenRightToLeftTransition extends BookTransition {
         camera.save();
         // Y angle goes 90 to 180, so at 1 the mirrored copy is seen from behind and reads the
         // right way round.
-        camera.rotate(0, 90 + 90 * degrees, 0);
+        camera.rotate(0, 90 + 90 * progress, 0);
         camera.getMatrix(matrix);
         camera.restore();
 

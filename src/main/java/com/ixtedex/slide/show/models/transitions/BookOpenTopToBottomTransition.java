@@ -17,7 +17,7 @@ public class BookOpenTopToBottomTransition extends BookTransition {
     }
 
     @Override
-    public void draw(Canvas canvas, float degrees) {
+    public void draw(Canvas canvas, float progress) {
         Bitmap bitmapPrev = getPrevBitmap();
         Bitmap bitmapNext = getNextBitmap();
 
@@ -30,7 +30,7 @@ public class BookOpenTopToBottomTransition extends BookTransition {
 
         camera.save();
         // X angle goes 270 to 360, edge-on at 0 and flat at 1, with no mirroring needed.
-        camera.rotate(270 + 90 * degrees, 0, 0);
+        camera.rotate(270 + 90 * progress, 0, 0);
         camera.getMatrix(matrix);
         camera.restore();
 

@@ -21,21 +21,21 @@ public class BottomToTopTransition extends Transition {
     SquareImageView newImageView;
     ViewGroup parent;
     ImageView imageView;
-    ObjectAnimator alphaAnimator;
+    ObjectAnimator slideAnimator;
 
     public BottomToTopTransition() {
         indexOfTransition = 16;
         iconForFooter = R.drawable.transition_icon_up;
     }
 
-    public void draw(Canvas canvas, float degrees) {
+    public void draw(Canvas canvas, float progress) {
         Bitmap bitmapFrom = getPrevBitmap();
         Bitmap bitmapTo = getNextBitmap();
 
         canvas.drawBitmap(bitmapFrom, 0, 0, getPaint());
-        // degrees 0 puts the next image one full height below; at 1 its offset is 0. With a height
-        // of 100 and degrees 0.25, it sits at y 75.
-        canvas.drawBitmap(bitmapTo, 0, (1 - degrees) * canvas.getHeight(), getPaint());
+        // progress 0 puts the next image one full height below; at 1 its offset is 0. With a height
+        // of 100 and progress 0.25, it sits at y 75.
+        canvas.drawBitmap(bitmapTo, 0, (1 - progress) * canvas.getHeight(), getPaint());
 
         UIApplication.drawWatermark(canvas);
     }
@@ -57,11 +57,10 @@ public class BottomToTopTransition extends Transition {
         newImageView.bringToFront();
         parent.addView(newImageView);
 
-        // Despite the name, this animates the Y position from 0 up to minus the view height, not
-        // alpha.
-        alphaAnimator = ObjectAnimator.ofFloat(newImageView, View.Y, 0, -imageView.getHeight());
-        alphaAnimator.setDuration(duration);
-        alphaAnimator.addListener(new Animator.AnimatorListener() {
+        // Animates the Y position from 0 up to minus the view height.
+        slideAnimator = ObjectAnimator.ofFloat(newImageView, View.Y, 0, -imageView.getHeight());
+        slideAnimator.setDuration(duration);
+        slideAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -91,14 +90,14 @@ public class BottomToTopTransition extends Transition {
 
             }
         });
-        alphaAnimator.start();
+        slideAnimator.start();
     }
 
     public void stopPreview() {
         super.stopPreview();
 
         // Guarded because stopPreview can run before any preview has started.
-        if (alphaAnimator != null)
-            alphaAnimator.cancel();
+        if (slideAnimator != null)
+            slideAnimator.cancel();
     }
 }

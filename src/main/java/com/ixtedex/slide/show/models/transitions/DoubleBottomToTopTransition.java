@@ -63,13 +63,13 @@ public class DoubleBottomToTopTransition extends Transition {
         newImageView.bringToFront();
         parent.addView(newImageView);
 
-        // Both animators move the Y position, not alpha; the overlay goes up and out while the
-        // real view rises from one height below.
-        ObjectAnimator topAlphaAnimator = ObjectAnimator.ofFloat(newImageView, View.Y, 0, -imageView.getHeight());
-        ObjectAnimator bottomAlphaAnimator = ObjectAnimator.ofFloat(imageView, View.Y, imageView.getHeight(), 0);
+        // Both animators move the Y position: the overlay goes up and out while the real view
+        // rises from one height below.
+        ObjectAnimator topAnimator = ObjectAnimator.ofFloat(newImageView, View.Y, 0, -imageView.getHeight());
+        ObjectAnimator bottomAnimator = ObjectAnimator.ofFloat(imageView, View.Y, imageView.getHeight(), 0);
 
         animatorSet = new AnimatorSet();
-        animatorSet.playTogether(topAlphaAnimator, bottomAlphaAnimator);
+        animatorSet.playTogether(topAnimator, bottomAnimator);
         // The set's duration overrides both child animators so they finish together.
         animatorSet.setDuration(duration);
         animatorSet.addListener(new Animator.AnimatorListener() {

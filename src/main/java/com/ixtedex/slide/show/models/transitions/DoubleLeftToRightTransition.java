@@ -63,10 +63,10 @@ public class DoubleLeftToRightTransition extends Transition {
         parent.addView(newImageView);
         // Both animations use the width measured now; a view not yet laid out reports 0 and
         // nothing visibly moves.
-        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(newImageView, View.X, 0.0f, imageView.getWidth());
-        ObjectAnimator alphaAnimator2 = ObjectAnimator.ofFloat(imageView, View.X, -imageView.getWidth(), 0.0f);
+        ObjectAnimator outAnimator = ObjectAnimator.ofFloat(newImageView, View.X, 0.0f, imageView.getWidth());
+        ObjectAnimator inAnimator = ObjectAnimator.ofFloat(imageView, View.X, -imageView.getWidth(), 0.0f);
         animatorSet = new AnimatorSet();
-        animatorSet.playTogether(alphaAnimator, alphaAnimator2);
+        animatorSet.playTogether(outAnimator, inAnimator);
         animatorSet.setDuration(duration);
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override

@@ -60,10 +60,10 @@ public class DoubleRightToLeftTransition extends Transition {
         parent.addView(newImageView);
         // The overlay leaves to the left while the original enters from +width; both run for the
         // same duration so they stay one width apart.
-        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(newImageView, View.X, 0.0f, -imageView.getWidth());
-        ObjectAnimator alphaAnimator2 = ObjectAnimator.ofFloat(imageView, View.X, imageView.getWidth(), 0.0f);
+        ObjectAnimator outAnimator = ObjectAnimator.ofFloat(newImageView, View.X, 0.0f, -imageView.getWidth());
+        ObjectAnimator inAnimator = ObjectAnimator.ofFloat(imageView, View.X, imageView.getWidth(), 0.0f);
         animatorSet = new AnimatorSet();
-        animatorSet.playTogether(alphaAnimator, alphaAnimator2);
+        animatorSet.playTogether(outAnimator, inAnimator);
         animatorSet.setDuration(duration);
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override

@@ -58,10 +58,10 @@ public class DoubleTopToBottomTransition extends Transition {
         parent.addView(newImageView);
         // The overlay goes from y=0 down by one height while the original comes in from -height,
         // so the preview moves downward.
-        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(newImageView, View.Y, 0.0f, imageView.getHeight());
-        ObjectAnimator alphaAnimator2 = ObjectAnimator.ofFloat(imageView, View.Y, -imageView.getHeight(), 0.0f);
+        ObjectAnimator outAnimator = ObjectAnimator.ofFloat(newImageView, View.Y, 0.0f, imageView.getHeight());
+        ObjectAnimator inAnimator = ObjectAnimator.ofFloat(imageView, View.Y, -imageView.getHeight(), 0.0f);
         animatorSet = new AnimatorSet();
-        animatorSet.playTogether(alphaAnimator, alphaAnimator2);
+        animatorSet.playTogether(outAnimator, inAnimator);
         animatorSet.setDuration(duration);
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override

@@ -28,7 +28,7 @@ public class HorizontalGridTransition extends CustomMaskTransition {
         Canvas rightCanvas = new Canvas(rightGrid);
         Paint paint = new Paint();
         paint.setColor(Color.BLACK);
-        Boolean isLeft = true;
+        boolean isLeft = true;
         // Ten bands of 102.4 px cover all 1024 rows of the masks.
         for (int i = 0; i < 10; i++) {
             RectF rect = new RectF(0, 102.4f * i, 1024, 102.4f * (i + 1));
@@ -41,19 +41,19 @@ public class HorizontalGridTransition extends CustomMaskTransition {
             isLeft = !isLeft;
         }
         bmp = Bitmap.createBitmap(1024, 1024, Bitmap.Config.ARGB_8888);
-        tmpPaint = createPaint(false);
+        nextPaint = createPaint(false);
         // SRC_IN keeps the next frame only where a mask stripe is already drawn in bmp.
-        tmpPaint.setXfermode(mPorterDuffXferMode);
+        nextPaint.setXfermode(mPorterDuffXferMode);
     }
     Bitmap bmp;
-    Canvas tmpCanvas;
+    Canvas maskCanvas;
 
     Bitmap leftGrid;
     Bitmap rightGrid;
-    Paint tmpPaint;
-    private Paint createPaint(boolean filter) {
+    Paint nextPaint;
+    private Paint createPaint(boolean antiAlias) {
         Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
-        p.setAntiAlias(filter);
+        p.setAntiAlias(antiAlias);
         p.setFilterBitmap(true);
         p.setDither(false);
         return p;
@@ -68,15 +68,15 @@ public class HorizontalGridTransition extends CustomMaskTransition {
         Bitmap bmpPrev = getPrevBitmap();
         Bitmap bmpNext = getNextBitmap();
         canvas.drawBitmap(bmpPrev, 0F, 0F, getPaint());
-        tmpCanvas = new Canvas(bmp);
+        maskCanvas = new Canvas(bmp);
         // The even stripes enter from the left and reach x=0 at progress 1; width 1024 and
         // progress 0.5 give x=-512.
-        tmpCanvas.drawBitmap(leftGrid, canvas.getWidth() * (-1.0F + progress), 0, null);
-        tmpCanvas.drawBitmap(rightGrid, canvas.getWidth() * (1.0F - progress), 0, null);
+        maskCanvas.drawBitmap(leftGrid, canvas.getWidth() * (-1.0F + progress), 0, null);
+        maskCanvas.drawBitmap(rightGrid, canvas.getWidth() * (1.0F - progress), 0, null);
 
         // This must come after both mask draws, because SRC_IN takes its shape from what bmp
         // already contains.
-        tmpCanvas.drawBitmap(bmpNext, 0F, 0F, tmpPaint);
+        maskCanvas.drawBitmap(bmpNext, 0F, 0F, nextPaint);
 
 
         canvas.drawBitmap(bmp, 0F, 0F, getPaint());

@@ -35,7 +35,7 @@ public class LeftToRightTransition extends Transition {
     ImageView imageView;
     SquareImageView newImageView;
     ViewGroup parent;
-    ObjectAnimator alphaAnimator;
+    ObjectAnimator slideAnimator;
     @Override
     public void preview(ImageView imageView){
         Log.i("TAGG", "Preview FadeInTransition");
@@ -53,9 +53,9 @@ public class LeftToRightTransition extends Transition {
         newImageView.setImageBitmap(getPrevBitmap());
         newImageView.bringToFront();
         parent.addView(newImageView);
-        alphaAnimator = ObjectAnimator.ofFloat(newImageView, View.X, 0.0f, imageView.getWidth());
-        alphaAnimator.setDuration(duration);
-        alphaAnimator.addListener(new Animator.AnimatorListener() {
+        slideAnimator = ObjectAnimator.ofFloat(newImageView, View.X, 0.0f, imageView.getWidth());
+        slideAnimator.setDuration(duration);
+        slideAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -85,13 +85,13 @@ public class LeftToRightTransition extends Transition {
             }
         });
 
-        alphaAnimator.start();
+        slideAnimator.start();
     }
     @Override
     public void stopPreview(){
         super.stopPreview();
-        if (alphaAnimator != null) {
-            alphaAnimator.cancel();
+        if (slideAnimator != null) {
+            slideAnimator.cancel();
         }
     }
 }

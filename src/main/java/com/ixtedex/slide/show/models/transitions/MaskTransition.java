@@ -49,13 +49,13 @@ public class MaskTransition extends Transition {
 
     @Override
     public void draw(Canvas canvas, float progress) {
-        Bitmap tmp1 = getPrevBitmap();
-        Bitmap tmp2 = getNextBitmap();
+        Bitmap bitmapPrev = getPrevBitmap();
+        Bitmap bitmapNext = getNextBitmap();
 
-        // 32*32 is 1024, so the frame is always a 1024x1024 square whatever the canvas size.
-        imageWidth = 32*32;
+        // The frame is always a 1024x1024 square whatever the canvas size.
+        imageWidth = 1024;
 
-        canvas.drawBitmap(tmp1, 0, 0, p);
+        canvas.drawBitmap(bitmapPrev, 0, 0, p);
 
         // A new frame bitmap is allocated on every draw call.
         frame = Bitmap.createBitmap(imageWidth, imageWidth, Bitmap.Config.ARGB_8888);
@@ -68,7 +68,7 @@ public class MaskTransition extends Transition {
         int offset = (imageWidth - size) /2;
         // Drawing the mask needs mask to be non-null, so setMask or preview must run before draw.
         tempCanvas.drawBitmap(mask, null, new Rect(offset, offset, offset + size, offset + size), p);
-        tempCanvas.drawBitmap(tmp2, 0, 0, getPaint());
+        tempCanvas.drawBitmap(bitmapNext, 0, 0, getPaint());
         canvas.drawBitmap(frame, 0, 0, p);
         Log.i("","");
         UIApplication.drawWatermark(canvas);
@@ -90,8 +90,8 @@ public class MaskTransition extends Transition {
         if (mask == null)
             return;
 
-        final Paint mPaint = createPaint(false);
-        mPaint.setXfermode(mPorterDuffXferMode);
+        final Paint nextPaint = createPaint(false);
+        nextPaint.setXfermode(mPorterDuffXferMode);
 
         Log.i("TAGG", "Preview FadeInTransition");
         this.imageView = imageView;
@@ -114,7 +114,7 @@ public class MaskTransition extends Transition {
 
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int diff = (int) animation.getAnimatedValue();;
+                int size = (int) animation.getAnimatedValue();
                 // Once the animation has ended, newImageView is null and any late update stops the
                 // animator.
                 if (newImageView == null) {
@@ -126,9 +126,9 @@ public class MaskTransition extends Transition {
                 bitmap = Bitmap.createBitmap(imageWidth, imageWidth, Bitmap.Config.ARGB_4444);
                 canvas = new Canvas(bitmap);
 
-                int offset = (imageWidth - diff) /2;
-                canvas.drawBitmap(mask, null, new Rect(offset, offset, offset + diff, offset + diff), p);
-                canvas.drawBitmap(getNextBitmap(), 0, 0, mPaint);
+                int offset = (imageWidth - size) /2;
+                canvas.drawBitmap(mask, null, new Rect(offset, offset, offset + size, offset + size), p);
+                canvas.drawBitmap(getNextBitmap(), 0, 0, nextPaint);
                 newImageView.setImageBitmap(bitmap);
             }
         });
@@ -167,9 +167,9 @@ public class MaskTransition extends Transition {
         valueAnimator.start();
     }
 
-    private Paint createPaint(boolean clearState) {
+    private Paint createPaint(boolean antiAlias) {
         final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setAntiAlias(clearState);
+        paint.setAntiAlias(antiAlias);
         paint.setFilterBitmap(true);
         paint.setDither(false);
 

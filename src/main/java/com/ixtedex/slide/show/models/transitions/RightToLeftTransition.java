@@ -23,7 +23,7 @@ public class RightToLeftTransition extends Transition {
     ImageView imageView;
     ViewGroup parent;
     SquareImageView newImageView;
-    ObjectAnimator alphaAnimator;
+    ObjectAnimator slideAnimator;
 
     public RightToLeftTransition() {
         indexOfTransition = 7;
@@ -32,13 +32,13 @@ public class RightToLeftTransition extends Transition {
 
     @Override
     public void draw(Canvas canvas, float progress) {
-        Bitmap tmp1 = getPrevBitmap();
-        Bitmap tmp2 = getNextBitmap();
+        Bitmap bitmapPrev = getPrevBitmap();
+        Bitmap bitmapNext = getNextBitmap();
 
-        canvas.drawBitmap(tmp1, 0, 0, getPaint());
+        canvas.drawBitmap(bitmapPrev, 0, 0, getPaint());
         // At progress 0 the next bitmap sits fully off the right edge, and at progress 1 it sits
         // at x 0.
-        canvas.drawBitmap(tmp2, (1-progress)*canvas.getWidth(), 0, getPaint());
+        canvas.drawBitmap(bitmapNext, (1-progress)*canvas.getWidth(), 0, getPaint());
 
         UIApplication.drawWatermark(canvas);
     }
@@ -60,9 +60,9 @@ public class RightToLeftTransition extends Transition {
 
         // The overlay moves from x 0 to minus the view width, which is read at preview time. A
         // view that has not been laid out has width 0, so nothing would move.
-        alphaAnimator = ObjectAnimator.ofFloat(newImageView, View.X, 0, -imageView.getWidth());
-        alphaAnimator.setDuration(duration);
-        alphaAnimator.addListener(new Animator.AnimatorListener() {
+        slideAnimator = ObjectAnimator.ofFloat(newImageView, View.X, 0, -imageView.getWidth());
+        slideAnimator.setDuration(duration);
+        slideAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -93,14 +93,14 @@ public class RightToLeftTransition extends Transition {
 
             }
         });
-        alphaAnimator.start();
+        slideAnimator.start();
 
     }
 
     @Override
     public void stopPreview() {
         super.stopPreview();
-        if (alphaAnimator != null)
-            alphaAnimator.cancel();
+        if (slideAnimator != null)
+            slideAnimator.cancel();
     }
 }

@@ -23,7 +23,7 @@ public class ScaleOffTransition extends Transition {
     ImageView imageView;
     ViewGroup parent;
     SquareImageView newImageView;
-    AnimatorSet as;
+    AnimatorSet animatorSet;
 
 
     public ScaleOffTransition() {
@@ -37,7 +37,7 @@ public class ScaleOffTransition extends Transition {
         Bitmap next = getNextBitmap();
 
         canvas.drawBitmap(prev, 0, 0, getPaint());
-        // The next bitmap fades in as alpha rises from 0 to 255 with progress.
+        // The next bitmap fades in animatorSet alpha rises from 0 to 255 with progress.
         getPaint().setAlpha((int) (progress * 255));
         canvas.drawBitmap(next, 0, 0, getPaint());
         // The shared paint goes back to opaque for the previous bitmap of the next frame.
@@ -58,12 +58,12 @@ public class ScaleOffTransition extends Transition {
         newImageView.bringToFront();
         parent.addView(newImageView);
         // X and Y scale together from 1 to 0 about the view pivot.
-        ObjectAnimator alphaAnimatorX = ObjectAnimator.ofFloat(newImageView, View.SCALE_X, 1f, 0f);
-        ObjectAnimator alphaAnimatorY = ObjectAnimator.ofFloat(newImageView, View.SCALE_Y, 1f, 0f);
-        as = new AnimatorSet();
-        as.playTogether(alphaAnimatorX, alphaAnimatorY);
-        as.setDuration(duration);
-        as.addListener(new Animator.AnimatorListener() {
+        ObjectAnimator scaleAnimatorX = ObjectAnimator.ofFloat(newImageView, View.SCALE_X, 1f, 0f);
+        ObjectAnimator scaleAnimatorY = ObjectAnimator.ofFloat(newImageView, View.SCALE_Y, 1f, 0f);
+        animatorSet = new AnimatorSet();
+        animatorSet.playTogether(scaleAnimatorX, scaleAnimatorY);
+        animatorSet.setDuration(duration);
+        animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -94,14 +94,14 @@ public class ScaleOffTransition extends Transition {
 
             }
         });
-        as.start();
+        animatorSet.start();
     }
 
     @Override
     public void stopPreview() {
         super.stopPreview();
-        if (as != null)
-            as.cancel();
+        if (animatorSet != null)
+            animatorSet.cancel();
     }
 
 }

@@ -24,7 +24,7 @@ public class ScaleOnTransition extends Transition {
     ImageView imageView;
     ViewGroup parent;
     SquareImageView newImageView;
-    AnimatorSet as;
+    AnimatorSet animatorSet;
 
 
     public ScaleOnTransition() {
@@ -38,7 +38,7 @@ public class ScaleOnTransition extends Transition {
         Bitmap next = getNextBitmap();
 
         canvas.drawBitmap(prev, 0, 0, getPaint());
-        // The next bitmap fades in as alpha goes from 0 to 255.
+        // The next bitmap fades in animatorSet alpha goes from 0 to 255.
         getPaint().setAlpha((int) (progress * 255));
         canvas.drawBitmap(next, 0, 0, getPaint());
         // The shared paint is left opaque again for the next frame.
@@ -58,12 +58,12 @@ public class ScaleOnTransition extends Transition {
         newImageView.setImageBitmap(getNextBitmap());
         newImageView.bringToFront();
         parent.addView(newImageView);
-        ObjectAnimator alphaAnimatorX = ObjectAnimator.ofFloat(newImageView, View.SCALE_X, 0f, 1f);
-        ObjectAnimator alphaAnimatorY = ObjectAnimator.ofFloat(newImageView, View.SCALE_Y, 0f, 1f);
-        as = new AnimatorSet();
-        as.playTogether(alphaAnimatorX, alphaAnimatorY);
-        as.setDuration(duration);
-        as.addListener(new Animator.AnimatorListener() {
+        ObjectAnimator scaleAnimatorX = ObjectAnimator.ofFloat(newImageView, View.SCALE_X, 0f, 1f);
+        ObjectAnimator scaleAnimatorY = ObjectAnimator.ofFloat(newImageView, View.SCALE_Y, 0f, 1f);
+        animatorSet = new AnimatorSet();
+        animatorSet.playTogether(scaleAnimatorX, scaleAnimatorY);
+        animatorSet.setDuration(duration);
+        animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -94,14 +94,14 @@ public class ScaleOnTransition extends Transition {
 
             }
         });
-        as.start();
+        animatorSet.start();
     }
 
     @Override
     public void stopPreview() {
         super.stopPreview();
-        if (as != null)
-            as.cancel();
+        if (animatorSet != null)
+            animatorSet.cancel();
     }
 
 }

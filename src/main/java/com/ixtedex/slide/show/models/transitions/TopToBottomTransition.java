@@ -22,7 +22,7 @@ public class TopToBottomTransition extends Transition {
     ImageView imageView;
     ViewGroup parent;
     SquareImageView newImageView;
-    ObjectAnimator alphaAnimator;
+    ObjectAnimator slideAnimator;
 
     public TopToBottomTransition() {
         indexOfTransition = 2;
@@ -55,9 +55,9 @@ public class TopToBottomTransition extends Transition {
         parent.addView(newImageView);
 
         // The overlay moves down from y 0 by the view height, read when the preview starts.
-        alphaAnimator = ObjectAnimator.ofFloat(newImageView, View.Y, 0, imageView.getHeight());
-        alphaAnimator.setDuration(duration);
-        alphaAnimator.addListener(new Animator.AnimatorListener() {
+        slideAnimator = ObjectAnimator.ofFloat(newImageView, View.Y, 0, imageView.getHeight());
+        slideAnimator.setDuration(duration);
+        slideAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -87,13 +87,13 @@ public class TopToBottomTransition extends Transition {
 
             }
         });
-        alphaAnimator.start();
+        slideAnimator.start();
     }
 
     @Override
     public void stopPreview() {
         super.stopPreview();
-        if (alphaAnimator != null)
-            alphaAnimator.cancel();
+        if (slideAnimator != null)
+            slideAnimator.cancel();
     }
 }

@@ -2,6 +2,7 @@ package com.ixtedex.slide.show.models.transitions;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -18,43 +19,43 @@ public class VerticalGridTransition extends CustomMaskTransition {
     Bitmap topGrid;
     Bitmap bottomGrid;
     Bitmap bmp;
-    Paint tmpPaint;
-    Canvas tmpCanvas;
+    Paint nextPaint;
+    Canvas maskCanvas;
     private PorterDuffXfermode mPorterDuffXferMode = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
 
     public VerticalGridTransition() {
         indexOfTransition = 24;
         iconForFooter = R.drawable.transition_icon_checkers_close_vertical;
         topGrid = Bitmap.createBitmap(1024, 1024, Bitmap.Config.ARGB_4444);
-        Canvas tmp = new Canvas(topGrid);
+        Canvas topCanvas = new Canvas(topGrid);
 
         bottomGrid = Bitmap.createBitmap(1024, 1024, Bitmap.Config.ARGB_4444);
-        Canvas tmpB = new Canvas(bottomGrid);
+        Canvas bottomCanvas = new Canvas(bottomGrid);
 
         // alternate vertical stripes between the top and bottom grids
-        boolean flag = true;
+        boolean isTop = true;
         Paint black = new Paint();
-        black.setColor(0xFF000000);
+        black.setColor(Color.BLACK);
         // Ten stripes of width 102.4 cover all 1024 columns between the two grids.
         for(int i = 0; i < 10; i++) {
             RectF rect = new RectF(i * 102.4f, 0f, (i + 1f) * 102.4f, 1024f);
-            if (flag)
-                tmp.drawRect(rect, black);
+            if (isTop)
+                topCanvas.drawRect(rect, black);
             else
-                tmpB.drawRect(rect, black);
-            flag = !flag;
+                bottomCanvas.drawRect(rect, black);
+            isTop = !isTop;
         }
 
         bmp = Bitmap.createBitmap(1024, 1024, Bitmap.Config.ARGB_8888);
 
-        tmpPaint = createPaint(false);
-        tmpPaint.setXfermode(mPorterDuffXferMode);
+        nextPaint = createPaint(false);
+        nextPaint.setXfermode(mPorterDuffXferMode);
 
     }
 
-    private Paint createPaint(boolean clearState) {
+    private Paint createPaint(boolean antiAlias) {
         final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setAntiAlias(clearState);
+        paint.setAntiAlias(antiAlias);
         paint.setFilterBitmap(true);
         paint.setDither(false);
 
@@ -64,23 +65,23 @@ public class VerticalGridTransition extends CustomMaskTransition {
     @Override
     public void draw(Canvas canvas, float progress) {
 
-        // When progress is 0 the work bitmap is replaced, because tmpCanvas only adds to bmp and
+        // When progress is 0 the work bitmap is replaced, because maskCanvas only adds to bmp and
         // stripes from an earlier run would otherwise remain.
         if (progress == 0)
             bmp = Bitmap.createBitmap(1024, 1024, Bitmap.Config.ARGB_8888);
 
-        Bitmap tmp1 = getPrevBitmap();
-        Bitmap tmp2 = getNextBitmap();
+        Bitmap bitmapPrev = getPrevBitmap();
+        Bitmap bitmapNext = getNextBitmap();
 
-        canvas.drawBitmap(tmp1, 0, 0, getPaint());
+        canvas.drawBitmap(bitmapPrev, 0, 0, getPaint());
 
-        tmpCanvas = new Canvas(bmp);
+        maskCanvas = new Canvas(bmp);
         // The top grid comes down from one canvas height above the frame, and the bottom grid
         // comes up from one height below.
-        tmpCanvas.drawBitmap(topGrid, 0, (progress-1)*canvas.getHeight(), null);
-        tmpCanvas.drawBitmap(bottomGrid, 0, (1-progress)*canvas.getHeight(), null);
+        maskCanvas.drawBitmap(topGrid, 0, (progress-1)*canvas.getHeight(), null);
+        maskCanvas.drawBitmap(bottomGrid, 0, (1-progress)*canvas.getHeight(), null);
         // SRC_IN keeps the next image only where the stripes have been drawn so far.
-        tmpCanvas.drawBitmap(tmp2, 0, 0, tmpPaint);
+        maskCanvas.drawBitmap(bitmapNext, 0, 0, nextPaint);
         canvas.drawBitmap(bmp, 0, 0, getPaint());
 
         super.draw(canvas, progress);
