@@ -127,7 +127,7 @@ public class TextTest {
         paint.setColor(Color.RED);
         new Canvas(bitmap).drawRect(10, 5, 60, 25, paint);
         Bitmap cropped = keyboard.getMaskBorder(bitmap);
-        assertArrayEquals(new int[]{1, 5, 59, 24}, keyboard.leftUpRightTop);
+        assertArrayEquals(new int[]{1, 5, 59, 24}, keyboard.leftTopRightBottom);
         assertEquals(59, cropped.getWidth());
         assertEquals(20, cropped.getHeight());
         assertEquals(0, Color.alpha(cropped.getPixel(8, 0)));

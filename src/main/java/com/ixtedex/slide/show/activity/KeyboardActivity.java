@@ -152,14 +152,14 @@ public class KeyboardActivity extends MasterActivity implements KeyboardControll
         return returnedBitmap;
     }
 
-    public int[] leftUpRightTop = new int[4];
+    public int[] leftTopRightBottom = new int[4];
     /**
      * Finds the bounds of the non-transparent pixels and crops to them. Index 0 is the left edge,
      * fixed at 1; 1 is the top; 2 is the right edge; 3 is the bottom. A null bitmap is returned as
      * null.
      */
     public Bitmap getMaskBorder(Bitmap bitmap) {
-        leftUpRightTop = new int[4];
+        leftTopRightBottom = new int[4];
         if (bitmap == null) {
             return bitmap;
         }
@@ -169,7 +169,7 @@ public class KeyboardActivity extends MasterActivity implements KeyboardControll
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
 
-        boolean leftDone = false;
+        boolean rightDone = false;
         int top = height;
         int bottom = 0;
 
@@ -180,9 +180,9 @@ public class KeyboardActivity extends MasterActivity implements KeyboardControll
                 // Alpha is the top byte of an ARGB pixel. Any value above 0 counts as content.
                 int alpha = 0xFF & (pixels[(y * width) + x] >> 24);
                 if (alpha > 0) {
-                    if (!leftDone) {
-                        leftUpRightTop[2] = x;
-                        leftDone = true;
+                    if (!rightDone) {
+                        leftTopRightBottom[2] = x;
+                        rightDone = true;
                     }
                     if (y < top) {
                         top = y;
@@ -194,24 +194,23 @@ public class KeyboardActivity extends MasterActivity implements KeyboardControll
             }
         }
 
-        leftUpRightTop[1] = top;
-        leftUpRightTop[0] = 1;
-        leftUpRightTop[3] = bottom;
+        leftTopRightBottom[1] = top;
+        leftTopRightBottom[0] = 1;
+        leftTopRightBottom[3] = bottom;
         return getCroppedBitmap(bitmap);
     }
 
     Bitmap getCroppedBitmap(Bitmap bmp) {
         // Right and bottom are clamped to the bitmap size. Width runs from left to right with both
         // columns kept; for example, left 1 and right 100 give a width of 100.
-        int x = leftUpRightTop[0], y = leftUpRightTop[1], width = (leftUpRightTop[2] > bmp.getWidth() ? bmp.getWidth() : leftUpRightTop[2]) - leftUpRightTop[0] + 1, height = (leftUpRightTop[3] > bmp.getHeight() ? bmp.getHeight() : leftUpRightTop[3]) - leftUpRightTop[1] + 1;
+        int x = leftTopRightBottom[0], y = leftTopRightBottom[1], width = (leftTopRightBottom[2] > bmp.getWidth() ? bmp.getWidth() : leftTopRightBottom[2]) - leftTopRightBottom[0] + 1, height = (leftTopRightBottom[3] > bmp.getHeight() ? bmp.getHeight() : leftTopRightBottom[3]) - leftTopRightBottom[1] + 1;
         // If nothing was opaque, top stays at height and bottom at 0, so the height is 0 or less
         // and the uncropped bitmap is returned.
         if (y + height > bmp.getHeight() || x + width > bmp.getWidth() || height <= 0 || width <= 0)
             return bmp;
-        Bitmap cropImg = Bitmap.createBitmap(bmp, x,
+        return Bitmap.createBitmap(bmp, x,
                 y,
                 width, height);
-        return cropImg;
     }
     @Override
     protected void onFirstInit() {
@@ -256,9 +255,9 @@ public class KeyboardActivity extends MasterActivity implements KeyboardControll
         // Opacity goes from 0 to 1 and is scaled to an alpha of 0 to 255, capped at 255; for
         // example, 0.5 gives 127.
         int opacity = (int) Math.min(255f, 255 * textOptions.textOpacity);
-        int red = ((color >> 16) & 0xff) & 0xff;
-        int green = ((color >> 8) & 0xff) & 0xff;
-        int blue = ((color ) & 0xff) & 0xff;
+        int red = (color >> 16) & 0xff;
+        int green = (color >> 8) & 0xff;
+        int blue = color & 0xff;
 
         if (colorType == KeyboardController.ColorType.FONT_COLOR) {
             textOptions.textColor = ((opacity & 0xff) << 24) | (red<<16) | (green<<8) |  blue ;
