@@ -34,8 +34,7 @@ public class MasterActivity extends CMSActivity {
     private int permissionCode;
     private String message;
     private String message2;
-    protected
-    String backButtonId;
+    protected String backButtonId;
     /**
      * Optional callback for the current request. The three-argument checkPermision clears it, so
      * only the five-argument form reports to it.

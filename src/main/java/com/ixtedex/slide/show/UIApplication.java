@@ -50,7 +50,7 @@ public class UIApplication extends MultiDexApplication {
             return ;
         // The width keeps 204.8 px, a fifth of 1024, and the height keeps the aspect ratio. A 2:1
         // bitmap gives a 204.8×102.4 rectangle at the bottom edge.
-        float ratio=(float)watermark.getWidth()/(float)watermark.getHeight();
+        float ratio=(float)watermark.getWidth()/watermark.getHeight();
         RectF targetRect= new RectF(0,1024-204.8f/ratio,204.8f,1024);
         canvas.drawBitmap(watermark,null,targetRect,null);
     }
@@ -95,9 +95,7 @@ public class UIApplication extends MultiDexApplication {
 
         // Same diagonal worked out from the window manager metrics; this value is what gets
         // returned.
-        double screenInches = Math.sqrt(_x+_y);
-
-        return screenInches;
+        return Math.sqrt(_x+_y);
     }
 
     public static String getApplicationName(Context context) {

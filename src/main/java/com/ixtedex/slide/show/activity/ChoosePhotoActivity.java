@@ -39,8 +39,7 @@ public class ChoosePhotoActivity extends MasterAppCombatActivity implements
         CustomPickPhotoView.IProgressSetter, ThumbPhotoAdapter.IItemsListener {
 
     public static Intent getActivityIntent(Context context) {
-        Intent intent = new Intent(context, ChoosePhotoActivity.class);
-        return intent;
+        return new Intent(context, ChoosePhotoActivity.class);
     }
 
     private RelativeLayout adView;
@@ -218,12 +217,12 @@ public class ChoosePhotoActivity extends MasterAppCombatActivity implements
     private long mLastClickTime = 0;
 
     @Override
-    public void itemSingleClicked(Object ii) {
+    public void itemSingleClicked(Object item) {
 
     }
 
     @Override
-    public void itemClick(Object ii) {
+    public void itemClick(Object item) {
         int num = 0;
         // Only ImagePreview elements count toward the cap; other slideshow elements are ignored.
         for (SlideshowElement element: Slideshow.getInstance().elements){
@@ -232,16 +231,16 @@ public class ChoosePhotoActivity extends MasterAppCombatActivity implements
             }
         }
         // The cap counts images already in the slideshow plus those picked here, so the limit
-        // applies to the final slideshow. With a cap of 10 and 7 ImagePreview elements, only 3
+        // applies to the final slideshow. With a cap of 12 and 9 ImagePreview elements, only 3
         // more picks are accepted; the fourth tap shows the alert.
         if (num + photos.size() < UIApplication.maxNumOfImages){
-            if (ii instanceof Photo) {
+            if (item instanceof Photo) {
                 // A fresh Photo copies only id, item type and path, so the footer entry and the
                 // returned list do not share the grid's object.
                 Photo photo = new Photo();
-                photo.setId(((Photo)ii).getId());
-                photo.setItemType(((Photo)ii).getItemType());
-                photo.setPath(((Photo)ii).getPath());
+                photo.setId(((Photo) item).getId());
+                photo.setItemType(((Photo) item).getItemType());
+                photo.setPath(((Photo) item).getPath());
                 photos.add(photo);
                 addNewImageToList(photo);
             }
@@ -283,17 +282,17 @@ public class ChoosePhotoActivity extends MasterAppCombatActivity implements
     }
 
     @Override
-    public void itemSelected(Object ii) {
+    public void itemSelected(Object item) {
 
     }
 
     @Override
-    public void itemDeselected(Object ii) {
+    public void itemDeselected(Object item) {
 
     }
 
     @Override
-    public void itemMaxReached(Object ii) {
+    public void itemMaxReached(Object item) {
 
     }
 
@@ -302,7 +301,7 @@ public class ChoosePhotoActivity extends MasterAppCombatActivity implements
      * itemClick rejects a pick.
      */
     @Override
-    public void itemNumOverflow(Object ii) {
+    public void itemNumOverflow(Object item) {
         new AlertDialog.Builder(this).setTitle(getString(R.string.alert_title_alert))
                 .setMessage(getString(R.string.too_many_images)).setPositiveButton(android.R.string.ok, null).show();
     }

@@ -230,8 +230,8 @@ public class GalleryActivity  extends MasterAppCombatActivity implements ThumbPh
             photo.setId(((Photo) item).getId());
             photo.setItemType(((Photo) item).getItemType());
             photo.setPath(((Photo) item).getPath());
-            // The limit is checked against this activity's own list. With maxNumOfImages at 10,
-            // the eleventh click shows the overflow alert and adds nothing.
+            // The limit is checked against this activity's own list. With maxNumOfImages at 12,
+            // the thirteenth click shows the overflow alert and adds nothing.
             if (photos.size() < UIApplication.maxNumOfImages){
                 photos.add(photo);
                 addNewImageToList(photo);
@@ -251,8 +251,8 @@ public class GalleryActivity  extends MasterAppCombatActivity implements ThumbPh
                 (int) (UIApplication.WIDTH / 5.5f));
         params.setMargins(5,5,5,5);
        footer.addView(inflatedLayout, params);
-        ImageView imageView = ((ImageView) inflatedLayout.findViewById(R.id.img));
-        ImageView close_btn = ((ImageView) inflatedLayout.findViewById(R.id.close_btn));
+        ImageView imageView = (ImageView) inflatedLayout.findViewById(R.id.img);
+        ImageView close_btn = (ImageView) inflatedLayout.findViewById(R.id.close_btn);
         Glide.with(this).load(photo.getPath()).into(imageView);
         close_btn.setImageResource(getRes("delete_icon"));
         // The Photo object is stored in the close button's tag. photos.remove then drops that

@@ -33,7 +33,7 @@ public class BackgroundImage {
         return mGPUImageLocal.getBitmapWithFilterApplied(bmp);
     }
 
-    public Bitmap getBitmapBuColor(Bitmap bitmap, int color) {
+    public Bitmap getBitmapByColor(Bitmap bitmap, int color) {
         Bitmap bmp = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_4444);
         bmp.eraseColor(color);
         return bmp;

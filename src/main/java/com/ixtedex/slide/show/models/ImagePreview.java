@@ -72,12 +72,12 @@ public class ImagePreview extends SlideshowElement {
         }
 
 
-        Canvas c3 = new Canvas(bitmap);
-        c3.drawBitmap(backgroundImage, (bitmap.getWidth() - backgroundImage.getWidth()) / 2, (bitmap.getHeight() - backgroundImage.getHeight()) / 2, new Paint());
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawBitmap(backgroundImage, (bitmap.getWidth() - backgroundImage.getWidth()) / 2, (bitmap.getHeight() - backgroundImage.getHeight()) / 2, new Paint());
         if (this.scale > 1) {
             bmp = Bitmap.createScaledBitmap(bmp, (int) (bmp.getWidth() * this.scale), (int) (bmp.getHeight() * this.scale), true);
         }
-        c3.drawBitmap(bmp, (bitmap.getWidth() - bmp.getWidth()) / 2, (bitmap.getHeight() - bmp.getHeight()) / 2, new Paint());
+        canvas.drawBitmap(bmp, (bitmap.getWidth() - bmp.getWidth()) / 2, (bitmap.getHeight() - bmp.getHeight()) / 2, new Paint());
 
         bitmap = Bitmap.createScaledBitmap(bitmap, 1024, 1024, true);
         return bitmap;
@@ -87,7 +87,7 @@ public class ImagePreview extends SlideshowElement {
         if (backgroundImage == null || backgroundImage.myType == BackgroundImage.BLUR) {
             return BackgroundImage.blurImage(context, bmp, 25);
         } else if (backgroundImage.myType == BackgroundImage.COLOR) {
-            return backgroundImage.getBitmapBuColor(bmp, backgroundImage.color);
+            return backgroundImage.getBitmapByColor(bmp, backgroundImage.color);
         } else {
             return backgroundImage.getBitmapWithFilter(bmp, backgroundImage.filter, context);
         }

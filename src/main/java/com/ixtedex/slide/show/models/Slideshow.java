@@ -60,8 +60,7 @@ public class Slideshow {
     }
 
     public int getElementIndexByCurrentTime(long currentTime) {
-        int index = (int) (currentTime / (imageDuration + transitionDuration) * 2 + (currentTime % (imageDuration + transitionDuration) > imageDuration ? 1 : 0));
-        return index;
+        return (int) (currentTime / (imageDuration + transitionDuration) * 2 + (currentTime % (imageDuration + transitionDuration) > imageDuration ? 1 : 0));
     }
     public void start(ImageView imageView) {
         if (elements == null || elements.size() <= 0) {
