@@ -103,7 +103,7 @@ public class MasterAppCombatActivity extends CMSAppCompatActivity {
 
     public static boolean isOnline(Context context) {
         ConnectivityManager cm = (ConnectivityManager)
-                context.getSystemService(context.CONNECTIVITY_SERVICE);
+                context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Connected only when there is an active network that reports itself as connected.
         return cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnected();
     }

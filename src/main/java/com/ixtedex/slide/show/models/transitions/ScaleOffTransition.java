@@ -37,7 +37,7 @@ public class ScaleOffTransition extends Transition {
         Bitmap next = getNextBitmap();
 
         canvas.drawBitmap(prev, 0, 0, getPaint());
-        // The next bitmap fades in animatorSet alpha rises from 0 to 255 with progress.
+        // The next bitmap fades in as alpha rises from 0 to 255 with progress.
         getPaint().setAlpha((int) (progress * 255));
         canvas.drawBitmap(next, 0, 0, getPaint());
         // The shared paint goes back to opaque for the previous bitmap of the next frame.

@@ -38,7 +38,7 @@ public class ScaleOnTransition extends Transition {
         Bitmap next = getNextBitmap();
 
         canvas.drawBitmap(prev, 0, 0, getPaint());
-        // The next bitmap fades in animatorSet alpha goes from 0 to 255.
+        // The next bitmap fades in as alpha goes from 0 to 255.
         getPaint().setAlpha((int) (progress * 255));
         canvas.drawBitmap(next, 0, 0, getPaint());
         // The shared paint is left opaque again for the next frame.
